@@ -1,0 +1,15 @@
+package com.market.clientCondition;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * Unknown JSON properties are ignored, so extra server fields don't fail parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Condition_ResultLogin {
+public String LoginName;
+public String PlatformUserId;
+public String NickName;
+public String UserId;
+public String ToKen;
+}

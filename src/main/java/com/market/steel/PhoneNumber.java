@@ -1,0 +1,8 @@
+package com.market.steel;
+
+/**
+ * Plain holder with a single public field, Phone.
+ */
+class PhoneNumber {
+	public String Phone;
+}

@@ -1,0 +1,10 @@
+package com.market.steel;
+
+/**
+ * Holds a single string in obj; it is null until assigned.
+ */
+class myphoneNumber {
+
+	public String obj;
+
+}

@@ -1,0 +1,9 @@
+package com.market.steel;
+
+/**
+ * Holds a single string in obj; it is null until assigned.
+ */
+class orderCode {
+
+	public String obj;
+}

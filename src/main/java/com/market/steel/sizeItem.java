@@ -1,0 +1,10 @@
+package com.market.steel;
+
+/**
+ * Holds one string value in a public field, with no accessors.
+ */
+class sizeItem {
+	
+	public String value;
+
+}

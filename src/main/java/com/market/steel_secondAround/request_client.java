@@ -1,0 +1,11 @@
+package com.market.steel_secondAround;
+
+/**
+ * Both fields are strings; any field left unset stays null, not empty.
+ */
+class request_client {
+	
+	public String UserId;
+	public String CompanyName;
+	
+}
