@@ -33,11 +33,11 @@ public class UserBeans {
 	public static ArrayList<HashMap<String, Object>> ListData = new ArrayList<HashMap<String, Object>>();
 	public static ArrayList<HashMap<String, Object>> DataList = new ArrayList<HashMap<String, Object>>();
 	public static String serverFilePath = "G:\\File_Mall\\AppImges"; // 本地路径
-	public static String preViewPaht = "http://images.shop.example"; // 远端预览出需要输入的HTTP
+	public static String preViewPaht = System.getProperty("shop.images", "http://images.shop.example"); // 远端预览出需要输入的HTTP
 
 
 
-    public static String IPAddress = "http://api.shop.example/";
+    public static String IPAddress = System.getProperty("shop.api", "http://api.shop.example/");
 
 
 	public static String ToKen;

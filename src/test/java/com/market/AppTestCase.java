@@ -1,0 +1,47 @@
+package com.market;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Base of the app's tests: one shop server stand-in on a free local port for the whole run, and the
+ * setting (system properties shop.api / shop.images) pointing the app at it before UserBeans loads.
+ */
+public abstract class AppTestCase {
+
+	protected static final ShopServer SERVER = startServer();
+
+	private static ShopServer startServer() {
+		try {
+			ShopServer server = ShopServer.start(0);
+			System.setProperty("shop.api", server.apiUrl());
+			System.setProperty("shop.images", server.imagesUrl());
+			return server;
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on worker threads), at most 10 s. */
+	protected static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not reached in time");
+	}
+}
