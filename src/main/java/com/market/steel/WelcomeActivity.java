@@ -75,7 +75,7 @@ public class WelcomeActivity extends Activity {
 			Client_getCity info = new Client_getCity();
 			info.Flag = "1";
 			object.Condition = info;
-			HttpHelper post = HttpHelper.appandHttpUrl("api/SpotGood/GetCityNameList")
+			HttpHelper.HttpConnection post = HttpHelper.appandHttpUrl("api/SpotGood/GetCityNameList")
 					.PostInfo(object);
 			Result_city = post.HttpRequest();
 			handler.sendEmptyMessage(2);
@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity {
 			info.Takeflag = "2";
 			info.BigName = "";
 			object.Condition=info;
-			HttpHelper post=HttpHelper.appandHttpUrl("api/GoodsCompar/CascadeGoodsCompar").PostInfo(object);
+			HttpHelper.HttpConnection post=HttpHelper.appandHttpUrl("api/GoodsCompar/CascadeGoodsCompar").PostInfo(object);
 			Result=post.HttpRequest();
 			handler.sendEmptyMessage(3);
 		}
