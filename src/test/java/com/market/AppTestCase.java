@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
+
+import com.market.tools.MySharedPreferences;
+
 import shopserver.ShopServer;
 
 /**
@@ -26,6 +30,12 @@ public abstract class AppTestCase {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Each test starts with this test's preferences, not those the app cached in an earlier one. */
+	@Before
+	public void forgetCachedPreferences() {
+		MySharedPreferences.sp = null;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads), at most 10 s. */

@@ -648,8 +648,6 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 				// The picture is written as a file: Uri under external storage in /SteelImage/,
 				// created on first use.
 				Uri u = Uri.fromFile(f);
-				intent.putExtra(android.provider.MediaStore.EXTRA_ORIENTATION,
-						"SteelImage");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, DONECAMERA);
 

@@ -1,9 +1,10 @@
 package com.market.steel;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -17,10 +18,14 @@ import com.market.AppTestCase;
 public class WelcomeActivityTest extends AppTestCase {
 
 	@Test
-	public void splashInflatesItsLayoutFromTheManifest() {
-		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		View content = activity.findViewById(android.R.id.content);
-		assertEquals(1, ((android.view.ViewGroup) content).getChildCount());
-		assertTrue(((android.view.ViewGroup) content).getChildAt(0) instanceof ImageView);
+	public void splashCachesTheServersCitiesAndCategories() {
+		final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof ImageView);
+
+		final SharedPreferences prefs = activity.getSharedPreferences("MiGangMarket", 0);
+		waitUntil(() -> prefs.getString("Category_json", "").contains("冷轧板") && activity.isFinishing());
+		assertTrue(prefs.getString("cityValue_json", "").contains("成都"));
+		assertFalse(prefs.getString("Category_json", "").contains("热轧板"));
 	}
 }
