@@ -49,7 +49,6 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 	public LinearLayout linearlayout_processing;
 	public LayoutRipple Mune;
 	private String OrderProcessid;
-	public ArrayList<String> piclist;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -245,6 +244,8 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		final LinearLayout linearLayout_processingPart2_ = (LinearLayout) content.findViewById(R.id.linearLayout_processingPart2_);
 		final LinearLayout process_pic_area = (LinearLayout) content.findViewById(R.id.process_pic_area);
 		final ImageView view = (ImageView) content.findViewById(R.id.imageView1);
+		// This order's own picture urls, handed to the viewer when one of its pictures is tapped.
+		final ArrayList<String> piclist = new ArrayList<String>();
 		list.setContentByView(content);
 
 		final Handler insiad = new Handler() {
@@ -308,12 +309,11 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 								if (process_pic_area.getChildCount() > 0) {
 									process_pic_area.removeAllViews();
 								}
-								// Started fresh before the loop because createImage appends to it.
-								// It must not be null when createImage runs.
-								piclist = new ArrayList<String>();
+								// Emptied before the loop because createImage appends to it.
+								piclist.clear();
 								for (Result_processing_Picdetail m : indexs) {
 									Log.e("", "URL" + m.Url);
-									createImage(process_pic_area, m.Url);
+									createImage(process_pic_area, m.Url, piclist);
 								}
 							}
 						} catch (JsonParseException e) {
@@ -365,7 +365,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 
 	}
 
-	public void createImage(LinearLayout v, String url) {
+	public void createImage(LinearLayout v, String url, final ArrayList<String> piclist) {
 		Log.e("tag", "getChildCount()" + v.getChildCount());
 		piclist.add(url);
 		ImageView img = new ImageView(Processing.this);
@@ -382,8 +382,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 			public void onClick(View v) {
 
 				Intent intent = new Intent(Processing.this, ImageReviewActivity.class);
-				// piclist is read when the image is tapped, so the viewer gets the list from the
-				// latest picture load, whichever item that came from.
+				// piclist is the list of the order this image belongs to.
 				intent.putStringArrayListExtra("imgList", piclist);
 				intent.putExtra("index", index);
 				startActivity(intent);

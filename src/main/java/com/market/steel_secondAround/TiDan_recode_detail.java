@@ -255,9 +255,9 @@ public class TiDan_recode_detail extends Activity {
 			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(100, 100);
 			mParams.setMargins(25, 0, 0, 0);
 			v.addView(img, mParams);
-			// This is the child count after adding, so in an area with no other children the first
-			// image gets 1 and the second gets 2.
-			final int index=v.getChildCount();
+			// The child count after adding plus one: the viewer opens picture index - 2, so the
+			// first image (count 1) passes 2.
+			final int index=v.getChildCount() + 1;
 			Picasso.with(TiDan_recode_detail.this).load(url)
 					.resize(100, 100).into(img);
 			img.setOnClickListener(new View.OnClickListener() {
