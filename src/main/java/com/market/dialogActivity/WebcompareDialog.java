@@ -92,6 +92,7 @@ public class WebcompareDialog extends Activity {
 			Client_home_lookingGood UserInfo = new Client_home_lookingGood();
 			UserInfo.UserId = MySharedPreferences.getInstance(
 					getBaseContext()).GetSpObject().getString("UserId", "");
+			UserInfo.Phone = ed2.getText().toString().trim();
 			// Remark uses the stored accountName, not the text in ed2. For example, "A" and "b"
 			// give "A: b".
 			UserInfo.Remark =""+ MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("accountName","")

@@ -130,7 +130,7 @@ public class MessageActivity extends Activity {
 								}
 							}, "确认");
 				}
-				return false;
+				return true;
 			}
 		});
 		 
@@ -153,7 +153,6 @@ public class MessageActivity extends Activity {
 					MessageActivity.this.listItem.set(postion, map);
 					
 					Log.e("", "pseducode= "+pseducode);
-					Log.e("", "state code = "+listItem.get(postion).get("code").toString());
 					
 					// Types 101 and 109 open the detail page from toDetail. Because they are not
 					// 108, startJump also runs for them, but it has no case for either.
@@ -446,9 +445,7 @@ public class MessageActivity extends Activity {
 				object.RequestType = 2;
 				object.UserId = "1";
 				getMessage info = new getMessage();
-				// The delete takes the phone from UserBeans.LoginName, while the load reads
-				// LoginName from preferences.
-				info.Phone = UserBeans.LoginName;
+				info.Phone = MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("LoginName", "");
 				info.RealJpushId = jpushId;
 				object.Condition = info;
 				Result = HttpHelper.appandHttpUrl("api/Home/DelMessage").PostInfo(object).HttpRequest();

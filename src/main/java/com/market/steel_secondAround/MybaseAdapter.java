@@ -79,6 +79,9 @@ public class MybaseAdapter extends BaseAdapter {
 			if (Integer.valueOf(ListItem.get(position).get("4").toString()) == 1) {
 				holder.text1.setTextColor(Color.DKGRAY);
 				holder.text2.setTextColor(Color.GRAY);
+			} else {
+				holder.text1.setTextColor(Color.BLACK);
+				holder.text2.setTextColor(Color.BLACK);
 			}
 		} catch (Exception e) {
 		}

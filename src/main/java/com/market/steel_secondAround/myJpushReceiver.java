@@ -38,9 +38,9 @@ public class myJpushReceiver extends BroadcastReceiver {
 			
 			try {
 				// Exceptions from these static views are ignored, so receiving goes on regardless.
-				Fragment_UserList2.message_dot.setVisibility(View.VISIBLE);
 				Fragment_Home.message_dot.setVisibility(View.VISIBLE);
 				MainActivity.setVisiable(true);
+				Fragment_UserList2.message_dot.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 			}
 
@@ -51,9 +51,9 @@ public class myJpushReceiver extends BroadcastReceiver {
 			// 在这里可以自己写代码去定义用户点击后的行为
 			try {
 				// Exceptions here are ignored, so MessageActivity still opens below.
-				Fragment_UserList2.message_dot.setVisibility(View.GONE);
 				Fragment_Home.message_dot.setVisibility(View.GONE);
 				MainActivity.setVisiable(false);
+				Fragment_UserList2.message_dot.setVisibility(View.GONE);
 			} catch (Exception e) {
 			}
 			Intent i = new Intent(context, MessageActivity.class);  //自定义打开的界面
