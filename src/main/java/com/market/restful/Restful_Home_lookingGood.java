@@ -29,8 +29,8 @@ public class Restful_Home_lookingGood {
 	
 
 	/**
-	 * Blocking; call it off the main thread. UserBeans.Message is set on ResultCode 1 or on a
-	 * non-200 status. Any other ResultCode or an exception leaves it unchanged.
+	 * Blocking; call it off the main thread. UserBeans.Message is set on any reply or on a
+	 * non-200 status. An exception leaves it unchanged.
 	 */
 	public static void post(String UserId,String Remark,String myPhone) {
 
@@ -74,10 +74,10 @@ public class Restful_Home_lookingGood {
 						
 						UserBeans.Message="提交成功，请等待客服人员联系";
 					
+					} else {
+						UserBeans.Message = result.Message;
 					}
 				} else {
-					// Only an HTTP failure sets this message; a 200 with ResultCode other than 1
-					// does not.
 					UserBeans.Message="提交失败";
 					Log.e(TAG,httpResponse.getStatusLine().getStatusCode() + " fail");
 				}

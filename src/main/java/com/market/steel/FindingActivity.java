@@ -271,14 +271,14 @@ public class FindingActivity extends FrameActivity {
 		}
 	};
 		/**
-		 * Inflates the popup menu and starts the service-list fetch from a Runnable posted to that
-		 * view.
+		 * Inflates the popup menu and starts the service-list fetch from a Runnable posted to the
+		 * main thread (a post to the detached menu view would wait until the popup first shows).
 		 */
 		public void popwin() {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View Menu = inflater.inflate(R.layout.menu_helpfinding, null);
 		
-			Menu.post(new Runnable() {
+			mHandler.post(new Runnable() {
 				public void run() {
 					Thread thread = new Thread(serverrunnable);
 					thread.start();

@@ -174,6 +174,8 @@ public class ShopingCarSubmitActivity extends Activity {
 	public void initProductItem() {
 		LinearLayout_productItem = (LinearLayout) findViewById(R.id.LinearLayout_productItem);
 		LinearLayout_productItem.removeAllViews();
+		toTalPrice = 0;
+		itemCount = 0;
 
 		// Amount is read from Fragment_ShoppingCar.EdList at the same index, so EdList must match
 		// ListData row for row.

@@ -56,6 +56,7 @@ public class UserBillInfoActivity2 extends Activity implements
 	private LinearLayout linearlayout_main;
 	private int OrderStatus;
 	private String Result;
+	private View nulldata;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,9 +187,10 @@ public class UserBillInfoActivity2 extends Activity implements
 							ListItems.addAll(p.Item);
 						}
 						// Checked even when ResultCode is not 1, so a failed first page also shows
-						// the empty notice.
+						// the empty notice, once: the previous notice is removed first.
+						linearlayout_main.removeView(nulldata);
 						if (ListItems.size() <= 0) {
-							View nulldata = mlayoutInflater.inflate(
+							nulldata = mlayoutInflater.inflate(
 									R.layout.userlist_emptydata, null);
 							TextView text = (TextView) nulldata
 									.findViewById(R.id.textView1);

@@ -407,7 +407,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 								Money.setText("￥"+m.TotalMoney);
 								Item1.setText(m.OrderCode);
 								Item2.setText(m.TotalWeight);
-								String time_1 = Gy_utility.getTime(m.CreatedOn.replace("T", ""));
+								String time_1 = Gy_utility.getTime(m.CreatedOn.replace("T", " "));
 								Item3.setText(time_1);
 								Item4.setText(m.TotalMoney);
 								// 终桩交易单
@@ -420,6 +420,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 								}
 								// 订单ID
 								OrderId = m.OrderId;
+								objects = m;
 								for (final Result_ListOrderDetail c : m.OrderDetail) {
 									// 内层循环
 									// 获取第二部分
@@ -669,11 +670,11 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 			public void onClick(View v) {
 				// 图片非空的时候才可以用于绑定图片和订单
 				if (imglist1.size() >0) {
+					urls = "";
 					for (int i = 0; i < imglist1.size(); i++) {
 						// Each payment picture is appended as "|" plus its path without the
 						// preview prefix. For example, two paths give "|a.jpg|b.jpg", and
-						// bindpic2order drops the first character to send "a.jpg|b.jpg". urls is a
-						// field and is not cleared here.
+						// bindpic2order drops the first character to send "a.jpg|b.jpg".
 						urls+= "|"+imglist1.get(i).replace(UserBeans.preViewPaht, "") ;
 					}
 					Thread thread = new Thread(bindpic2order);
@@ -770,6 +771,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 				// other state it leaves to shopping.
 				if (State.equals("7002")) {
 					Intent intent = new Intent(getBaseContext(),Receipt00.class);
+					intent.putExtra("Company", objects.TaxpayerCompany);
 					startActivity(intent);
 				}else {
 					finish();

@@ -109,6 +109,10 @@ class item4 extends Fragment {
 		tv4.setTag(tag4);
 		LayoutRipple item4_tele = (LayoutRipple) view
 				.findViewById(R.id.item4_tele);
+		// A last page of three contacts has no fourth row.
+		if (str4 == null) {
+			item4_tele.setVisibility(View.GONE);
+		}
 		item4_tele.setOnClickListener(new View.OnClickListener() {
 
 			@Override

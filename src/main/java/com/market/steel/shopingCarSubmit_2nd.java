@@ -165,6 +165,9 @@ public class shopingCarSubmit_2nd extends Activity {
 
 	public void initProductItem() {
 		LinearLayout_productItem = (LinearLayout) findViewById(R.id.LinearLayout_productItem);
+		LinearLayout_productItem.removeAllViews();
+		toTalPrice = 0;
+		itemCount = 0;
 		for (int i = 0; i < UserBeans.ListData.size(); i++) {
 			String CategoryName = UserBeans.ListData.get(i).get("1").toString();
 			String MaterialName = UserBeans.ListData.get(i).get("2").toString();
