@@ -43,6 +43,8 @@ public class Restful_ObtainDh {
 		object.ClientType = 1;
 		object.RequestType = 2;
 		object.UserId = "1";
+		object.Condition = new Client_Userfunction_bookingOrder();
+		object.Condition.UserId = UserBeans.UserId;
 
 
 

@@ -74,11 +74,9 @@ public class Restful_PostFunction_CompanyInfo_edit {
 								strResult,
 								new TypeReference<ReturnResult<String>>() {
 								});
-				// UserBeans.Message is set only on ResultCode 1. On any other code, status or
-				// exception it keeps its previous value, so a reader may see an older message.
-				if (result.ResultCode == 1) {
-					UserBeans.Message = result.Message;
-				}
+				// UserBeans.Message is the server's answer whatever the ResultCode. On another
+				// status or an exception it keeps its previous value.
+				UserBeans.Message = result.Message;
 			} else {
 				Log.e(TAG,
 						httpResponse.getStatusLine().getStatusCode() + " fail");

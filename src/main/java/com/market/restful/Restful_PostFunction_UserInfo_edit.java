@@ -82,14 +82,9 @@ public class Restful_PostFunction_UserInfo_edit {
 	                Log.e(TAG, strResult);
 	                 
 	                ReturnResult<String> p = mapper.readValue(strResult, new TypeReference<ReturnResult<String>>() {});
-	                if (p.ResultCode==1) {
-	                	
-	                // Message changes only when ResultCode is 1. Any other code, HTTP status or
-	                // exception leaves the earlier Message in place.
+	                // Message is the server's answer whatever the ResultCode. Another HTTP status or
+	                // an exception leaves the earlier Message in place.
 	                UserBeans.Message=p.Message;
-	                	
-	                	
-	             }
 	        }  
 	            else {  
 	            	Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");  

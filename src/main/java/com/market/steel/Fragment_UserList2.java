@@ -30,6 +30,7 @@ import com.jauker.widget.BadgeView;
 import com.leiming.magicTextView.MagicTextView;
 import com.market.clientCondition.ClientInfo;
 import com.market.returnResult.ReturnResult;
+import com.market.steel_secondAround.Cash_deposit;
 import com.market.steel_secondAround.ChangeServerActivity;
 import com.market.steel_secondAround.MessageActivity;
 import com.market.steel_secondAround.Processing;
@@ -399,6 +400,7 @@ public class Fragment_UserList2 extends Fragment {
 				if (MySharedPreferences.getInstance(getActivity()).GetSpObject().getBoolean("LogInState", false)) {
 					Intent intent = new Intent(getActivity(), MessageActivity.class);
 					startActivity(intent);
+					new Thread(runnable).start();
 					// Opening messages hides both this dot and the one on the home fragment, which
 					// may not exist yet.
 					if (message_dot.getVisibility() == View.VISIBLE) {
@@ -537,6 +539,20 @@ public class Fragment_UserList2 extends Fragment {
 					// The CASH branch of the handler writes into MagicTextView, so it is assigned
 					// before the credits thread starts.
 					MagicTextView = (MagicTextView) itemView.findViewById(R.id.magicTextView1);
+					MagicTextView.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							if (sp.getBoolean("LogInState", false)) {
+								Intent intent = new Intent(getActivity(), Cash_deposit.class);
+								intent.putExtra("Cash", MagicTextView.getText().toString());
+								startActivity(intent);
+							} else {
+								Intent intent = new Intent(getActivity(), MainLoginActivity.class);
+								startActivityForResult(intent, 1);
+							}
+						}
+					});
 					item1 = (LayoutRipple) itemView.findViewById(R.id.list1Item1);
 					item1.setOnClickListener(new OnClickListener() {
 
@@ -583,6 +599,7 @@ public class Fragment_UserList2 extends Fragment {
 					list2item2 = (LayoutRipple) itemView.findViewById(R.id.list2Item2);
 					list2item3 = (LayoutRipple) itemView.findViewById(R.id.list2Item3);
 					list2item4 = (LayoutRipple) itemView.findViewById(R.id.list2Item4);
+					list2item5 = (LayoutRipple) itemView.findViewById(R.id.list2Item5);
 
 					list2Item1Icon = (LinearLayout) itemView.findViewById(R.id.list2Item1Icon);
 					list2Item2Icon = (LinearLayout) itemView.findViewById(R.id.list2Item2Icon);
@@ -668,6 +685,20 @@ public class Fragment_UserList2 extends Fragment {
 								Intent intent = new Intent(getActivity(), UserBillInfoActivity2.class);
 								intent.putExtra("OrderState", 103);
 								intent.putExtra("title", "已完成");
+								startActivity(intent);
+							} else {
+								Intent intent = new Intent(getActivity(), MainLoginActivity.class);
+								startActivityForResult(intent, 1);
+							}
+						}
+					});
+					list2item5.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+
+							if (sp.getBoolean("LogInState", false)) {
+								Intent intent = new Intent(getActivity(), RecodeActivity.class);
 								startActivity(intent);
 							} else {
 								Intent intent = new Intent(getActivity(), MainLoginActivity.class);

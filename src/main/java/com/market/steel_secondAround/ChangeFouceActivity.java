@@ -211,7 +211,7 @@ public class ChangeFouceActivity extends Activity {
 				button.setTag(listItem_area.get(ButtonCount).get("CityId")
 						.toString());
 				button.setTextSize(12);
-				button.setTextColor(R.color.TextColor);
+				button.setTextColor(getResources().getColor(R.color.TextColor));
 				Log.e("UserBeans.AreaId",
 						"UserBeans.AreaId "
 								+ MySharedPreferences
@@ -321,7 +321,7 @@ public class ChangeFouceActivity extends Activity {
 					tv.setText(ListData_category.get(ButtonCount).toString());
 					tv.setTag(ListData_category.get(ButtonCount).toString());
 					tv.setTextSize(12);
-					tv.setTextColor(R.color.TextColor);
+					tv.setTextColor(getResources().getColor(R.color.TextColor));
 
 					// The default "热轧卷" does not appear in the built-in list, so without a stored
 					// Category no category is highlighted and CategoryName stays null.

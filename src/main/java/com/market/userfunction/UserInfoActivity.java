@@ -87,14 +87,14 @@ public class UserInfoActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The nickName extra comes from the text field, while the stored NickName comes
-				// from UserBeans.NickName, so the two can differ.
+				// The nickName extra and the stored NickName both come from the text field.
 				if(isChanged){
 					Intent intent = new Intent();
 					setResult(Activity.RESULT_OK, intent);
 					intent.putExtra("nickName", tv_companyTichen_item2.getText().toString());
 					
 					SharedPreferences.Editor edit = MySharedPreferences.getInstance(UserInfoActivity.this.getBaseContext()).getEditor();
+					UserBeans.NickName = tv_companyTichen_item2.getText().toString();
 					edit.putString("NickName", UserBeans.NickName);
 					edit.commit();
 					
@@ -127,6 +127,7 @@ public class UserInfoActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isChanged){
 				SharedPreferences.Editor edit = MySharedPreferences.getInstance(UserInfoActivity.this.getBaseContext()).getEditor();
+				UserBeans.NickName = tv_companyTichen_item2.getText().toString();
 				edit.putString("NickName", UserBeans.NickName);
 				edit.commit();
 				
