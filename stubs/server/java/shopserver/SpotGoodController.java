@@ -181,9 +181,12 @@ final class SpotGoodController {
 		return true;
 	}
 
-	/** Sale, Soldout (no pieces left) or Close (market closed, or the seller closed the group). */
+	/**
+	 * Sale, Soldout (no pieces left) or Close (the seller closed the group). A closed market does not
+	 * close the rows: the reply's Message tells it, and the detail screen then refuses to add.
+	 */
 	static String stamp(ShopServer s, Map<String, Object> group) {
-		if (!s.marketOpen() || "Close".equals(group.get("Stamp"))) {
+		if ("Close".equals(group.get("Stamp"))) {
 			return "Close";
 		}
 		for (Map<String, Object> g : goodsOf(s.store, group)) {

@@ -83,6 +83,8 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 	public String first_AreaId;
 	public String first_CategoryName;
 	public String Key ="";
+	/** Set by a search-screen result, cleared by a filter search: pages and refreshes then use KeySearch. */
+	private boolean keywordMode = false;
 	/**
 	 * "UnitPrice" is the only sort value this class sets. It is restored at each top-bar pick.
 	 */
@@ -321,6 +323,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 			child1_Item3_SizeName.setText(intent.getStringExtra("size"));
 			child1_City.setText(intent.getStringExtra("location"));
 			child1_City.setTag(intent.getStringExtra("location_id"));
+			tv_city.setText(intent.getStringExtra("location"));
 
 			child1_Item5_SteelMill.setText(intent.getStringExtra("orginname"));
 			item1_textview_CategoryName.setText(intent.getStringExtra("category"));
@@ -328,6 +331,8 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 			item3_textview_SizeName.setText(intent.getStringExtra("size"));
 			item4_textview_Warehouse.setText(intent.getStringExtra("orginname"));
 			ShowHints();
+			// Read once: a later start without these extras uses the stored filters.
+			UserBeans.condition = false;
 			
 
 
@@ -668,14 +673,13 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 				// search from page 1 at once. Picks made in the filter panel wait for its submit
 				// button, and city picks clear the flag above.
 				if (openInfront == true){
+					keywordMode = false;
 					listview_subClassification.autoRefresh();
 					Sort = "UnitPrice";
 					indexPage = 1;
 					listItems.clear();
 					adapter.notifyDataSetChanged();
 					openInfront = false;
-					Thread mThread = new Thread(searchRunnable);
-					mThread.start();
 				}
 				ShowHints();
 			}
@@ -839,7 +843,6 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 						if (p.ResultCode == 1) {
 							if (listData.size() > 0) {
 								listData.removeAll(listData);
-								listview_subClassification.setPullLoadEnable(true);
 							}
 						    	List<Home_location> group = p.Item;
 						    	for (Home_location index : group) {
@@ -1141,6 +1144,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 	public void post(){
 		// Paging is reset and the list emptied before the refresh, so rows from old filters are
 		// not mixed with new ones.
+		keywordMode = false;
 		indexPage = 1;
 		listItems.clear();
 		adapter.notifyDataSetChanged();
@@ -1188,10 +1192,9 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		listItems.clear();
 		adapter.notifyDataSetChanged();
 		listview_subClassification.setPullLoadEnable(false);
-		// ReflashAutoRun picks the request. True sends the panel filters through searchRunnable;
-		// false sends only the city and Key through KeySearch. It is false only from a
-		// search-screen result until the next successful response sets it back to true.
-		if (ReflashAutoRun) {
+		// The panel filters go through searchRunnable; after a search-screen result (keywordMode)
+		// only the city and Key go through KeySearch, until a filter search clears it.
+		if (!keywordMode) {
 			Log.e("","使用的searchRunnable");
 			Thread mThread = new Thread(searchRunnable);
 			mThread.start();
@@ -1203,10 +1206,9 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 	}
 	@Override
 	public void onLoadMore() {
-		// Later pages always come from searchRunnable, whichever request filled page 1. It sends
-		// the panel filters and no Key.
+		// Later pages come from the same request that filled page 1.
 		indexPage++;//第几页
-		Thread mThread = new Thread(searchRunnable);
+		Thread mThread = new Thread(keywordMode ? KeySearch : searchRunnable);
 		mThread.start();
 	}
 	private void onLoad() {
@@ -1336,9 +1338,11 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 			tv_city.setText(data.getExtras().getString("city"));
 			child1_Item3_SizeName.setText(data.getExtras().getString("size"));
 			item3_textview_SizeName.setText(data.getExtras().getString("size"));
-			// This must be false before autoRefresh so the refresh goes through KeySearch. It also
-			// keeps onWindowFocusChanged from asking for a refresh until a response resets it.
+			// keywordMode sends this refresh, later pages and refreshes through KeySearch.
+			// ReflashAutoRun keeps onWindowFocusChanged from asking for a refresh until a response
+			// resets it.
 			ReflashAutoRun = false;
+			keywordMode = true;
 			listview_subClassification.autoRefresh();
 			
 		}

@@ -406,6 +406,7 @@ public class Fragment_ShoppingCar extends Fragment {
 						// Rows are cleared before redrawing so each load does not append to the
 						// last one. toTalPrice is reset for the same reason.
 						contents.removeAllViews();
+						EdList.clear();
 						toTalPrice = 0;
 						for (int i = 0; i < UserBeans.ListData.size(); i++) {
 							String CategoryName = UserBeans.ListData.get(i).get("1").toString();
@@ -461,6 +462,7 @@ public class Fragment_ShoppingCar extends Fragment {
 				ProcessingDialog.showSuccessfulDialog(context);
 				// 更新该界面
 				contents.removeAllViews();
+				EdList.clear();
 				toTalPrice = 0;
 				// Reloads the list from the server. Its message 1 closes the wait dialog that the
 				// delete click opened.

@@ -467,7 +467,7 @@ public class SearchActivity extends Activity {
 					button.setId(IdCount);
 					button.setText(sizeItems.get(ButtonCount));
 					button.setTextSize(12);
-					button.setTextColor(R.color.TextColor);
+					button.setTextColor(getResources().getColor(R.color.TextColor));
 					button.setBackgroundResource(R.drawable.btn_location_n);
 					IdCount++;
 					

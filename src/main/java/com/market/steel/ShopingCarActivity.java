@@ -416,6 +416,7 @@ public class ShopingCarActivity extends FrameActivity {
 				if (UserBeans.ListData.size() > 0) {
 					LinearLayout_shoppingcar_bottonbar.setVisibility(View.VISIBLE);
 					shoppingCar_contents.removeAllViews();
+					EdList.clear();
 					// 列表重建时总价重新累计
 					toTalPrice = 0;
 					for (int i = 0; i < UserBeans.ListData.size(); i++) {
@@ -463,6 +464,7 @@ public class ShopingCarActivity extends FrameActivity {
 					}
 				} else {
 					shoppingCar_contents.removeAllViews();
+					EdList.clear();
 					LinearLayout_shoppingcar_bottonbar.setVisibility(View.GONE);
 					// removeAllViews above detaches EmptyItem first. Adding a view that still has
 					// a parent throws IllegalStateException.
