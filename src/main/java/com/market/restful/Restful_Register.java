@@ -55,7 +55,7 @@ public class Restful_Register {
 		info.EquipmentId =UserBeans.DeviceId;
 		object.Condition = info;
 
-		String uriAPI = UserBeans.IPAddress + "/api/Login/RegisterUser";
+		String uriAPI = UserBeans.IPAddress + "api/Login/RegisterUser";
 		HttpPost httpRequest = new HttpPost(uriAPI);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 

@@ -48,7 +48,7 @@ public class Restful_Register_VialCode {
 		// Only UserName is set on Client_register; every other field keeps its default.
 		object.Condition=info;
 
-    	String uriAPI = UserBeans.IPAddress+"/api/Login/SendCode";
+    	String uriAPI = UserBeans.IPAddress+"api/Login/SendCode";
 	        HttpPost httpRequest = new HttpPost(uriAPI);
 	        List < NameValuePair > params = new ArrayList < NameValuePair > ();
 	     

@@ -74,6 +74,9 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.bottom_tabs);
         sp = MySharedPreferences.getInstance(getBaseContext()).GetSpObject();
         getSharedPreferences("MiGangMarket", 0);
+        // onStart's cart request reads these before any tab fragment copies them.
+        UserBeans.setUserId(sp.getString("UserId", ""));
+        UserBeans.DeviceId = sp.getString("DeviceId", "");
         
         // Push failures are swallowed so that startup continues when the push service is
         // unavailable.

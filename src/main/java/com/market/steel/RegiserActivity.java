@@ -18,7 +18,6 @@ import com.gc.materialdesign.views.ButtonIcon;
 import com.market.clientCondition.ClientInfo;
 import com.market.clientCondition.Client_register;
 import com.market.dialog.ProcessingDialog;
-import com.market.restful.Restful_Register_VialCode;
 import com.market.returnResult.ReturnResult;
 import com.market.tools.Gy_utility;
 import com.market.tools.HttpHelper;
@@ -200,9 +199,6 @@ public class RegiserActivity extends Activity {
 		@Override
 		public void run() {
 
-			// Its return value is discarded. Only the SendCode response below reaches the handler.
-			Restful_Register_VialCode.Post(UserName.getText().toString().trim());
-
 			ClientInfo<Client_register> object = new ClientInfo<Client_register>();
 			object.ClientId = UserBeans.DeviceId;
 			object.ClientType = 1;
@@ -211,7 +207,7 @@ public class RegiserActivity extends Activity {
 			Client_register info = new Client_register();
 			info.UserName = UserName.getText().toString().trim();
 			object.Condition = info;
-			Result = HttpHelper.appandHttpUrl("/api/Login/SendCode")
+			Result = HttpHelper.appandHttpUrl("api/Login/SendCode")
 					.PostInfo(object).HttpRequest();
 			MessageHandler.sendEmptyMessage(1);// 向主线程发送消息
 		}

@@ -1,0 +1,172 @@
+package com.market.steel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.market.AppTestCase;
+import com.market.RealTabHost;
+import com.market.activitySwitch.WebActivity;
+import com.market.steel_secondAround.DomainPriceMain;
+import com.market.steel_secondAround.MessageActivity;
+import com.market.steel_secondAround.NewsActivity;
+import com.market.steel_secondAround.WebComparison;
+import com.market.tools.Gy_NetworkState;
+import com.market.tools.MySharedPreferences;
+
+/** J03: the home tab, its banners from the stand-in and the entries it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class HomeTest extends AppTestCase {
+
+	@Before
+	public void freshProcess() {
+		MySharedPreferences.sp = null;
+		Gy_NetworkState.instance = null;
+		Fragment_Home.view = null;
+	}
+
+	@Test
+	public void firstRunTakesTheSecondCachedCityAndShowsTheStandInsBanners() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		MySharedPreferences.getInstance(welcome).getEditor().putBoolean("FirstTime", false).commit();
+		waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent toMain = shadowOf(welcome).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		ViewPager pager = bannersOf(main);
+
+		Map<String, Object> second = SERVER.store.table("cities").get(1);
+		assertEquals(second.get("CityName"), text(main, R.id.tv_location));
+		assertEquals(second.get("CityId"), MySharedPreferences.getInstance(main).GetSpObject().getString("Location_id", ""));
+		List<String> titles = new ArrayList<String>();
+		for (Map<String, Object> b : SERVER.store.table("banners")) {
+			if (!Boolean.FALSE.equals(b.get("Active"))) {
+				titles.add((String) b.get("SubTitle"));
+			}
+		}
+		assertEquals(titles.size(), pager.getAdapter().getCount());
+		assertEquals(titles.size(), ((ViewGroup) main.findViewById(R.id.points)).getChildCount());
+		assertEquals(titles.get(0), banner(pager, 0).getTag().toString().split(";")[0]);
+		for (String label : new String[] {"米钢商城", "全网比价", "我的关注", "区域指导价", "委托找货", "行情信息", "APP分享"}) {
+			assertTrue(label, LoginTest.shows(main, label));
+		}
+	}
+
+	@Test
+	public void aLinkedBannerOpensTheWebPageWhenLoggedInAndTheLoginWhenNot() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View linked = null;
+		ViewPager pager = bannersOf(main);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (!pager.getChildAt(i).getTag().toString().endsWith(";null")) {
+				linked = pager.getChildAt(i);
+			}
+		}
+		linked.performClick();
+		assertEquals(MainLoginActivity.class.getName(), next(main).getComponent().getClassName());
+
+		MySharedPreferences.getInstance(main).getEditor().putBoolean("LogInState", true).commit();
+		linked.performClick();
+		Intent web = next(main);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(linked.getTag().toString(), web.getStringExtra("webUrl"));
+		String[] titleAndLink = linked.getTag().toString().split(";");
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		assertEquals(titleAndLink[0], ((TextView) page.findViewById(R.id.tv_titleBar_Text)).getText().toString());
+		assertEquals(titleAndLink[1], shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theMessageButtonOpensTheMessagesWhenLoggedInAndTheLoginWhenNot() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.img_user_messageInfo).performClick();
+		assertEquals(MainLoginActivity.class.getName(), next(main).getComponent().getClassName());
+
+		MySharedPreferences.getInstance(main).getEditor().putBoolean("LogInState", true).commit();
+		main.findViewById(R.id.img_user_messageInfo).performClick();
+		assertEquals(MessageActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void eachGridEntryOpensItsScreenAndMyFollowsAsksForALoginFirst() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MySharedPreferences.getInstance(main).getEditor().putString("Location", "无锡").commit();
+		Object[][] entries = {
+				{"米钢商城", ClasssificationActivity.class}, {"全网比价", WebComparison.class},
+				{"我的关注", CopyOfMainLoginActivity.class}, {"区域指导价", DomainPriceMain.class},
+				{"委托找货", FindingActivity.class}, {"行情信息", NewsActivity.class},
+				{"APP分享", APPShareActivity.class}};
+		for (Object[] entry : entries) {
+			cell(main, (String) entry[0]).performClick();
+			Intent opened = next(main);
+			assertEquals((String) entry[0], ((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
+			if (entry[1] == DomainPriceMain.class) {
+				assertEquals(3, opened.getIntExtra("index", -1));
+			}
+		}
+		assertTrue(UserBeans.IsActivity);
+		assertTrue(UserBeans.helpfinding);
+
+		MySharedPreferences.getInstance(main).getEditor().putBoolean("LogInState", true).commit();
+		cell(main, "我的关注").performClick();
+		assertEquals(MyfocusActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	/** The banner pager once the stand-in's banner list has arrived. */
+	private static ViewPager bannersOf(MainActivity main) {
+		waitUntil(() -> main.findViewById(R.id.pager) != null
+				&& ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+		return (ViewPager) main.findViewById(R.id.pager);
+	}
+
+	private static View banner(ViewPager pager, int position) {
+		pager.setCurrentItem(position, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no banner at " + position);
+	}
+
+	/** The grid cell whose label is the given text. */
+	private static View cell(MainActivity main, String label) {
+		LinearLayout grid = (LinearLayout) main.findViewById(R.id.linearlayout_mian_homecontent);
+		for (int r = 0; r < grid.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) grid.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				if (LoginTest.shows(row.getChildAt(c), label)) {
+					return row.getChildAt(c);
+				}
+			}
+		}
+		throw new AssertionError("no cell " + label);
+	}
+
+	private static Intent next(MainActivity main) {
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+}
