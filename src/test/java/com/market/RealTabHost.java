@@ -10,8 +10,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * shadows keep their own tab list and call the tab-change listener on every setCurrentTab, even
  * for the tab that is already current, where the platform returns without a call. MainActivity's
  * listener selects the user tab again from inside that call, which the platform allows and the
- * default shadow turns into endless recursion. Tests that show MainActivity take both with
- * {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * default shadow turns into endless recursion. robolectric.properties registers both for every test.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

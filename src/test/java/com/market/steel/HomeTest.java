@@ -20,10 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.market.AppTestCase;
-import com.market.RealTabHost;
 import com.market.activitySwitch.WebActivity;
 import com.market.steel_secondAround.DomainPriceMain;
 import com.market.steel_secondAround.MessageActivity;
@@ -34,7 +32,6 @@ import com.market.tools.MySharedPreferences;
 
 /** J03: the home tab, its banners from the stand-in and the entries it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HomeTest extends AppTestCase {
 
 	@Before

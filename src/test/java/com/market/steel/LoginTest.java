@@ -26,20 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.market.AppTestCase;
-import com.market.RealTabHost;
 import com.market.tools.Gy_NetworkState;
 import com.market.tools.MySharedPreferences;
 import com.market.userfunction.ChangePasswordActivity;
 
 /** J02: registration, login, password recovery and change, logout, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LoginTest extends AppTestCase {
 
 	private static int phones;

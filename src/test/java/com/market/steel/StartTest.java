@@ -25,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.market.AppTestCase;
-import com.market.RealTabHost;
 import com.market.steel_secondAround.GuideActivity;
 import com.market.steel_secondAround.GuideActivity00;
 import com.market.tools.Gy_NetworkState;
@@ -39,7 +37,6 @@ import com.market.tools.MySharedPreferences;
 
 /** J01: the start (splash, first-launch guide, main screen), the update check, settings, about and tutorials. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StartTest extends AppTestCase {
 
 	@Before

@@ -19,17 +19,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import com.market.AppTestCase;
-import com.market.RealTabHost;
 import com.market.tools.MySharedPreferences;
 
 /**
  * Base of the user-centre, money and follow tests: each test logs in a user of its own on the
  * stand-in (so tests do not share rows) and reaches the screens from the app's tab host.
  */
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
 public abstract class UserTestCase extends AppTestCase {
 
 	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 90000000));
