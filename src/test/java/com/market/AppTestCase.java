@@ -9,6 +9,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 
+import com.market.steel.Fragment_Home;
+import com.market.tools.Gy_NetworkState;
 import com.market.tools.MySharedPreferences;
 
 import shopserver.ShopServer;
@@ -32,10 +34,12 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** Each test starts with this test's preferences, not those the app cached in an earlier one. */
+	/** Each test starts as a new process would: without the objects the app cached statically in an earlier one. */
 	@Before
-	public void forgetCachedPreferences() {
+	public void forgetCachedState() {
 		MySharedPreferences.sp = null;
+		Gy_NetworkState.instance = null;
+		Fragment_Home.view = null;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads), at most 10 s. */

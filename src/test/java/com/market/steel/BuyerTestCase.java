@@ -33,8 +33,6 @@ public abstract class BuyerTestCase extends AppTestCase {
 
 	@Before
 	public void newBuyer() {
-		// The app keeps the prefs object of the first context it saw; each test has a new application.
-		MySharedPreferences.sp = null;
 		String phone = "1375" + String.format("%07d", PHONES.incrementAndGet() % 10000000);
 		buyer = row("UserId", UUID.randomUUID().toString(), "PlatformUserId", UUID.randomUUID().toString(),
 				"LoginName", phone, "Password", "123456", "NickName", "王工", "Phone", phone, "ToKen", "",

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.market.tools.Gy_NetworkState;
 import com.market.tools.MySharedPreferences;
 
 /** J04: the goods list (filters, city popup, paging, stamps, follow entry) and the key-word search. */
@@ -51,8 +50,6 @@ public class GoodsListTest extends UserTestCase {
 
 	/** A new process with the start screen's cached city list (raw reply, as WelcomeActivity keeps it), 上海 and a category. */
 	static void freshStart(String category) throws Exception {
-		Fragment_Home.view = null;
-		Gy_NetworkState.instance = null;
 		UserBeans.condition = false;
 		UserBeans.ListData.clear();
 		List<Object> cities = new ArrayList<Object>(SERVER.store.table("cities"));

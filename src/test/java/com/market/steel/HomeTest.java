@@ -27,19 +27,11 @@ import com.market.steel_secondAround.DomainPriceMain;
 import com.market.steel_secondAround.MessageActivity;
 import com.market.steel_secondAround.NewsActivity;
 import com.market.steel_secondAround.WebComparison;
-import com.market.tools.Gy_NetworkState;
 import com.market.tools.MySharedPreferences;
 
 /** J03: the home tab, its banners from the stand-in and the entries it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestCase {
-
-	@Before
-	public void freshProcess() {
-		MySharedPreferences.sp = null;
-		Gy_NetworkState.instance = null;
-		Fragment_Home.view = null;
-	}
 
 	@Test
 	public void firstRunTakesTheSecondCachedCityAndShowsTheStandInsBanners() {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.market.AppTestCase;
-import com.market.tools.Gy_NetworkState;
 import com.market.tools.MySharedPreferences;
 import com.market.userfunction.ChangePasswordActivity;
 
@@ -43,9 +42,6 @@ public class LoginTest extends AppTestCase {
 
 	@Before
 	public void freshProcess() {
-		MySharedPreferences.sp = null;
-		Gy_NetworkState.instance = null;
-		Fragment_Home.view = null;
 		UserBeans.setLogIn(false);
 	}
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.market.AppTestCase;
 import com.market.steel_secondAround.GuideActivity;
 import com.market.steel_secondAround.GuideActivity00;
-import com.market.tools.Gy_NetworkState;
 import com.market.tools.MySharedPreferences;
 
 /** J01: the start (splash, first-launch guide, main screen), the update check, settings, about and tutorials. */
@@ -41,9 +40,6 @@ public class StartTest extends AppTestCase {
 
 	@Before
 	public void freshProcess() {
-		MySharedPreferences.sp = null;
-		Gy_NetworkState.instance = null;
-		Fragment_Home.view = null;
 		UserBeans.ServerVersionCode = 0;
 	}
 

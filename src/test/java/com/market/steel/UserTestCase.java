@@ -36,10 +36,6 @@ public abstract class UserTestCase extends AppTestCase {
 
 	@Before
 	public void newUser() {
-		// The app keeps the prefs object of the first context it saw; each test has a new application.
-		MySharedPreferences.sp = null;
-		// The home tab keeps its view in a static field; a new process starts without it.
-		Fragment_Home.view = null;
 		String phone = "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
 		user = row("UserId", UUID.randomUUID().toString(), "PlatformUserId", UUID.randomUUID().toString(), "LoginName", phone,
 				"Password", "123456", "NickName", "李工", "Mail", "li@example.com", "QQ", "20002", "Phone", phone,
