@@ -21,7 +21,7 @@ final class BalanceController {
 		s.route("Balance/GetUserCredits", c -> {
 			double sum = 0;
 			for (Map<String, Object> r : st.where("credits", "UserId", c.s("UserId"))) {
-				sum += Rows.num(r.get("CreditsValue"));
+				sum += Values.num(r.get("CreditsValue"));
 			}
 			List<String> items = new ArrayList<String>();
 			items.add(String.valueOf((long) sum));
@@ -30,10 +30,10 @@ final class BalanceController {
 
 		s.route("Balance/CreditsDetailList", c -> {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> r : Rows.sorted(st.where("credits", "UserId", c.s("UserId")), "CreateOn")) {
+			for (Map<String, Object> r : Values.newestFirst(st.where("credits", "UserId", c.s("UserId")), "CreateOn")) {
 				// point_receiver takes exactly these keys
-				items.add(Rows.row("CreditsValue", Rows.text(r.get("CreditsValue")), "CreditsRemark", Rows.text(r.get("CreditsRemark")),
-						"CreateOn", Rows.text(r.get("CreateOn")), "RelationSourceTypeName", Rows.text(r.get("RelationSourceTypeName"))));
+				items.add(Values.row("CreditsValue", Values.text(r.get("CreditsValue")), "CreditsRemark", Values.text(r.get("CreditsRemark")),
+						"CreateOn", Values.text(r.get("CreateOn")), "RelationSourceTypeName", Values.text(r.get("RelationSourceTypeName"))));
 			}
 			return ShopServer.ok(items);
 		});
@@ -42,57 +42,57 @@ final class BalanceController {
 			Map<String, Object> bank = st.first("bankInfos", "UserId", c.s("UserId"));
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			if (bank != null) {
-				items.add(Rows.pick(bank, "BankAccountName", "BankName", "BankAccount"));
+				items.add(Values.pick(bank, "BankAccountName", "BankName", "BankAccount"));
 			}
 			return ShopServer.ok(items);
 		});
 
 		s.route("Balance/Cashout", c -> {
 			String userId = c.s("UserId");
-			if (Rows.user(st, userId) == null) {
+			if (Values.user(st, userId) == null) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "用户不存在");
 			}
 			double cash;
 			try {
-				cash = Double.parseDouble(Rows.text(c.s("Cash")).trim());
+				cash = Double.parseDouble(Values.text(c.s("Cash")).trim());
 			} catch (NumberFormatException e) {
 				return ShopServer.ok(new ArrayList<Object>(), "请输入正确的提现金额");
 			}
 			if (!(cash > 0)) {
 				return ShopServer.ok(new ArrayList<Object>(), "请输入正确的提现金额");
 			}
-			if (Rows.blank(c.s("BankName")) || Rows.blank(c.s("BankAccount")) || Rows.blank(c.s("BankAccountName"))) {
+			if (Values.blank(c.s("BankName")) || Values.blank(c.s("BankAccount")) || Values.blank(c.s("BankAccountName"))) {
 				return ShopServer.ok(new ArrayList<Object>(), "请填写完整的银行账户信息");
 			}
 			double balance = balance(st, userId);
 			if (cash > balance + 1e-9) {
-				return ShopServer.ok(new ArrayList<Object>(), "余额不足，当前可提现余额为" + Rows.money(balance) + "元");
+				return ShopServer.ok(new ArrayList<Object>(), "余额不足，当前可提现余额为" + Values.money(balance) + "元");
 			}
-			st.table("cashRecords").add(Rows.row("UserId", userId, "CashType", CASH_OUT, "CashTypeName", "提现",
-					"Amount", -cash, "DisplayCash", "-" + Rows.money(cash),
+			st.table("cashRecords").add(Values.row("UserId", userId, "CashType", CASH_OUT, "CashTypeName", "提现",
+					"Amount", -cash, "DisplayCash", "-" + Values.money(cash),
 					"Remark", "提现申请：" + c.s("BankName") + " " + c.s("BankAccount") + " " + c.s("BankAccountName")
-							+ (Rows.blank(c.s("Remark")) ? "" : "，" + c.s("Remark")),
-					"CreatedOn", Rows.now()));
+							+ (Values.blank(c.s("Remark")) ? "" : "，" + c.s("Remark")),
+					"CreatedOn", Values.nowMillis()));
 			Map<String, Object> bank = st.first("bankInfos", "UserId", userId);
 			if (bank == null) {
-				bank = Rows.row("UserId", userId);
+				bank = Values.row("UserId", userId);
 				st.table("bankInfos").add(bank);
 			}
 			bank.put("BankName", c.s("BankName"));
 			bank.put("BankAccount", c.s("BankAccount"));
 			bank.put("BankAccountName", c.s("BankAccountName"));
-			return ShopServer.ok(new ArrayList<Object>(), "提现申请已提交，提现金额" + Rows.money(cash) + "元，剩余余额"
-					+ Rows.money(balance - cash) + "元");
+			return ShopServer.ok(new ArrayList<Object>(), "提现申请已提交，提现金额" + Values.money(cash) + "元，剩余余额"
+					+ Values.money(balance - cash) + "元");
 		});
 
 		s.route("Balance/RechargeCashDetail", c -> {
 			int type = c.i("CashType", 999);
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> r : Rows.sorted(st.where("cashRecords", "UserId", c.s("UserId")), "CreatedOn")) {
-				if (type == 999 || (int) Rows.num(r.get("CashType")) == type) {
-					items.add(Rows.row("CashType", (int) Rows.num(r.get("CashType")), "CashTypeName", Rows.text(r.get("CashTypeName")),
-							"DisplayCash", Rows.text(r.get("DisplayCash")), "CreatedOn", Rows.text(r.get("CreatedOn")),
-							"Remark", Rows.text(r.get("Remark"))));
+			for (Map<String, Object> r : Values.newestFirst(st.where("cashRecords", "UserId", c.s("UserId")), "CreatedOn")) {
+				if (type == 999 || (int) Values.num(r.get("CashType")) == type) {
+					items.add(Values.row("CashType", (int) Values.num(r.get("CashType")), "CashTypeName", Values.text(r.get("CashTypeName")),
+							"DisplayCash", Values.text(r.get("DisplayCash")), "CreatedOn", Values.text(r.get("CreatedOn")),
+							"Remark", Values.text(r.get("Remark"))));
 				}
 			}
 			return ShopServer.ok(items);
@@ -103,7 +103,7 @@ final class BalanceController {
 	static double balance(Store st, String userId) {
 		double sum = 0;
 		for (Map<String, Object> r : st.where("cashRecords", "UserId", userId)) {
-			sum += Rows.num(r.get("Amount"));
+			sum += Values.num(r.get("Amount"));
 		}
 		return sum;
 	}

@@ -37,10 +37,7 @@ final class ExpressController {
 				trace = Values.newestFirst(trace, "time");
 				List<Map<String, Object>> bills = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> line : st.where("invoiceLines", "InvoicingCode", code)) {
-					Map<String, Object> bill = Values.row();
-					for (String k : BILL_KEYS) {
-						bill.put(k, Values.text(line.get(k)));
-					}
+					Map<String, Object> bill = Values.texts(line, BILL_KEYS);
 					bill.put("IsOkInvs", !Boolean.FALSE.equals(line.get("IsOkInvs")));
 					bill.put("IsExpress", Boolean.TRUE.equals(line.get("IsExpress")));
 					bills.add(bill);

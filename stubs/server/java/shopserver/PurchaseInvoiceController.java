@@ -27,27 +27,27 @@ final class PurchaseInvoiceController {
 			for (int n = 0; n < keys.length; n++) {
 				values[n] = lines(st, c.s("UserId"), String.valueOf(keys[n]), null).size();
 			}
-			return ShopServer.ok(Rows.counts(keys, values));
+			return ShopServer.ok(Values.counts(keys, values));
 		});
 
 		s.route("PurchaseInvoice/GetTaxpayerCompanyList", c -> {
 			Map<String, double[]> totals = new LinkedHashMap<String, double[]>();
 			for (Map<String, Object> l : lines(st, c.s("UserId"), "100", null)) {
-				String company = Rows.text(l.get("CompanyName"));
+				String company = Values.text(l.get("CompanyName"));
 				if (!totals.containsKey(company)) {
 					totals.put(company, new double[4]);
 				}
 				double[] t = totals.get(company);
-				t[0] += Rows.num(l.get("TotalWeight"));
-				t[1] += Rows.num(l.get("NoInvoicingWeight"));
-				t[2] += Rows.num(l.get("NoInvoicingMoney"));
+				t[0] += Values.num(l.get("TotalWeight"));
+				t[1] += Values.num(l.get("NoInvoicingWeight"));
+				t[2] += Values.num(l.get("NoInvoicingMoney"));
 				t[3]++;
 			}
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (Map.Entry<String, double[]> e : totals.entrySet()) {
 				double[] t = e.getValue();
-				items.add(Rows.row("CompanyName", e.getKey(), "TotalPieceWeight", Rows.weight(t[0]),
-						"InvoicingWeight", Rows.weight(t[1]), "InvoicingMoney", Rows.money(t[2]),
+				items.add(Values.row("CompanyName", e.getKey(), "TotalPieceWeight", Values.weight(t[0]),
+						"InvoicingWeight", Values.weight(t[1]), "InvoicingMoney", Values.money(t[2]),
 						"Remark", (int) t[3] + "笔待申请开票"));
 			}
 			return ShopServer.ok(items);
@@ -60,30 +60,27 @@ final class PurchaseInvoiceController {
 				List<Map<String, Object>> bills = new ArrayList<Map<String, Object>>();
 				double weight = 0;
 				for (Map<String, Object> l : found) {
-					Map<String, Object> v = new LinkedHashMap<String, Object>();
-					for (String k : LINE_KEYS) {
-						v.put(k, Rows.text(l.get(k)));
-					}
+					Map<String, Object> v = Values.texts(l, LINE_KEYS);
 					v.put("IsOkInvs", !Boolean.FALSE.equals(l.get("IsOkInvs")));
 					v.put("IsExpress", Boolean.TRUE.equals(l.get("IsExpress")));
 					bills.add(v);
-					weight += Rows.num(l.get("TotalWeight"));
+					weight += Values.num(l.get("TotalWeight"));
 				}
-				items.add(Rows.row("TotalWeight", Rows.weight(weight), "ListBills", bills));
+				items.add(Values.row("TotalWeight", Values.weight(weight), "ListBills", bills));
 			}
 			return ShopServer.ok(items, "");
 		});
 
 		s.route("PurchaseInvoice/CompanyAddressMatch", c -> {
 			String address = null;
-			for (Map<String, Object> l : Rows.sorted(lines(st, c.s("UserId"), null, c.s("CompanyName")), "LastActivityTime")) {
-				if (address == null && !Rows.blank(Rows.str(l.get("AddressContext")))) {
-					address = Rows.str(l.get("AddressContext"));
+			for (Map<String, Object> l : Values.newestFirst(lines(st, c.s("UserId"), null, c.s("CompanyName")), "LastActivityTime")) {
+				if (address == null && !Values.blank(Values.str(l.get("AddressContext")))) {
+					address = Values.str(l.get("AddressContext"));
 				}
 			}
 			if (address == null) {
 				Map<String, Object> first = st.first("addresses", "UserId", c.s("UserId"));
-				address = first == null ? null : Rows.str(first.get("AddressContext"));
+				address = first == null ? null : Values.str(first.get("AddressContext"));
 			}
 			List<String> items = new ArrayList<String>();
 			if (address != null) {
@@ -96,7 +93,7 @@ final class PurchaseInvoiceController {
 			String userId = c.s("UserId");
 			String address = c.s("AddressContext");
 			List<Boolean> answer = new ArrayList<Boolean>();
-			if (Rows.blank(address)) {
+			if (Values.blank(address)) {
 				answer.add(false);
 				return ShopServer.ok(answer, "请选择开票地址");
 			}
@@ -105,7 +102,7 @@ final class PurchaseInvoiceController {
 			if (ids instanceof List) {
 				for (Object id : (List<?>) ids) {
 					Map<String, Object> l = st.first("invoiceLines", "OrderDetailId", id);
-					if (l == null || !Rows.same(l.get("UserId"), userId) || !"100".equals(Rows.str(l.get("InvoiceStatus")))) {
+					if (l == null || !Values.same(l.get("UserId"), userId) || !"100".equals(Values.str(l.get("InvoiceStatus")))) {
 						answer.add(false);
 						return ShopServer.ok(answer, "所选明细已申请过发票，请刷新后重试");
 					}
@@ -120,7 +117,7 @@ final class PurchaseInvoiceController {
 				answer.add(false);
 				return ShopServer.ok(answer, "请选择要开票的明细");
 			}
-			String now = Rows.now();
+			String now = Values.nowMillis();
 			for (Map<String, Object> l : chosen) {
 				l.put("InvoiceStatus", "101");
 				l.put("AddressContext", address);
@@ -133,12 +130,12 @@ final class PurchaseInvoiceController {
 
 		s.route("PurchaseInvoice/GetProcessingList", c -> {
 			int status = c.i("OrderProcessingStatus", 999);
-			String code = Rows.text(c.s("ProcessingCode")).trim();
+			String code = Values.text(c.s("ProcessingCode")).trim();
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> p : Rows.sorted(st.where("processingOrders", "UserId", c.s("UserId")), "CreatedOn")) {
-				if ((status == 999 || (int) Rows.num(p.get("OrderProcessingStatus")) == status)
-						&& Rows.text(p.get("ProcessingCode")).contains(code)) {
-					items.add(Rows.pick(p, "OrderProcessingId", "CreatedOn", "ProcessingCode"));
+			for (Map<String, Object> p : Values.newestFirst(st.where("processingOrders", "UserId", c.s("UserId")), "CreatedOn")) {
+				if ((status == 999 || (int) Values.num(p.get("OrderProcessingStatus")) == status)
+						&& Values.text(p.get("ProcessingCode")).contains(code)) {
+					items.add(Values.pick(p, "OrderProcessingId", "CreatedOn", "ProcessingCode"));
 				}
 			}
 			return ShopServer.ok(items);
@@ -148,22 +145,22 @@ final class PurchaseInvoiceController {
 			int printed = 0;
 			int unprinted = 0;
 			for (Map<String, Object> p : st.where("processingOrders", "UserId", c.s("UserId"))) {
-				if ((int) Rows.num(p.get("OrderProcessingStatus")) == 2) {
+				if ((int) Values.num(p.get("OrderProcessingStatus")) == 2) {
 					printed++;
 				} else {
 					unprinted++;
 				}
 			}
-			return ShopServer.ok(Rows.counts(new int[] { 100, 101 }, new int[] { printed, unprinted }));
+			return ShopServer.ok(Values.counts(new int[] { 100, 101 }, new int[] { printed, unprinted }));
 		});
 
 		s.route("PurchaseInvoice/GetProcessDetails", c -> {
 			Map<String, Object> p = st.first("processingOrders", "OrderProcessingId", c.s("OrderProcessId"));
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			if (p != null) {
-				items.add(Rows.row("Requirement", Rows.text(p.get("Requirement")), "FlatSize", Rows.text(p.get("FlatSize")),
-						"OrderCode", Rows.text(p.get("OrderCode")),
-						"OrderProcessingStatus", (int) Rows.num(p.get("OrderProcessingStatus")),
+				items.add(Values.row("Requirement", Values.text(p.get("Requirement")), "FlatSize", Values.text(p.get("FlatSize")),
+						"OrderCode", Values.text(p.get("OrderCode")),
+						"OrderProcessingStatus", (int) Values.num(p.get("OrderProcessingStatus")),
 						"OrderDetail", detail(p, "Warehouse", "BigCategory", "CategoryName", "MaterialName", "SizeName",
 								"SteelMill", "PieceNumber", "PieceWeight", "CoilNo")));
 			}
@@ -172,13 +169,9 @@ final class PurchaseInvoiceController {
 
 		s.route("PurchaseInvoice/GetDeliveryInfoList", c -> {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> d : Rows.sorted(st.where("deliveries", "UserId", c.s("UserId")), "CreatedOn")) {
-				Map<String, Object> v = new LinkedHashMap<String, Object>();
-				for (String k : new String[] { "OrderDeliverInfoId", "OrderCode", "DeliverCompany", "LadingCode", "SumWeight",
-						"WarehouseName", "WarehousePhone", "DeliverRemark" }) {
-					v.put(k, Rows.text(d.get(k)));
-				}
-				items.add(v);
+			for (Map<String, Object> d : Values.newestFirst(st.where("deliveries", "UserId", c.s("UserId")), "CreatedOn")) {
+				items.add(Values.texts(d, "OrderDeliverInfoId", "OrderCode", "DeliverCompany", "LadingCode", "SumWeight",
+						"WarehouseName", "WarehousePhone", "DeliverRemark"));
 			}
 			return ShopServer.ok(items, String.valueOf(items.size()));
 		});
@@ -195,8 +188,8 @@ final class PurchaseInvoiceController {
 	static List<Map<String, Object>> lines(Store st, String userId, String status, String company) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> l : st.where("invoiceLines", "UserId", userId)) {
-			if ((status == null || status.equals(Rows.str(l.get("InvoiceStatus"))))
-					&& (Rows.blank(company) || company.equals(Rows.str(l.get("CompanyName"))))) {
+			if ((status == null || status.equals(Values.str(l.get("InvoiceStatus"))))
+					&& (Values.blank(company) || company.equals(Values.str(l.get("CompanyName"))))) {
 				out.add(l);
 			}
 		}
@@ -209,11 +202,7 @@ final class PurchaseInvoiceController {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		if (owner.get("OrderDetail") instanceof List) {
 			for (Object o : (List<?>) owner.get("OrderDetail")) {
-				Map<String, Object> v = new LinkedHashMap<String, Object>();
-				for (String k : keys) {
-					v.put(k, Rows.text(((Map<String, Object>) o).get(k)));
-				}
-				out.add(v);
+				out.add(Values.texts((Map<String, Object>) o, keys));
 			}
 		}
 		return out;

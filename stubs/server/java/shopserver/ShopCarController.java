@@ -18,18 +18,18 @@ final class ShopCarController {
 		s.route("ShopCar/ShopCarList", c -> {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> line : st.where("cartLines", "BuyerId", c.s("BuyerId"))) {
-				Map<String, Object> product = st.first(Rows.GOODS, "SpotGoodId", line.get("ProductId"));
+				Map<String, Object> product = st.first(SpotGoodController.GOODS, "SpotGoodId", line.get("ProductId"));
 				if (product != null) {
-					items.add(Rows.row("ProductId", line.get("ProductId"),
+					items.add(Values.row("ProductId", line.get("ProductId"),
 							"CategoryName", product.get("CategoryName"),
 							"MaterialName", product.get("MaterialName"),
 							"SizeName", product.get("SizeName"),
 							"SteelMill", product.get("SteelMill"),
-							"UnitPrice", (int) Math.round(Rows.num(product.get("UnitPrice"))),
-							"Amount", (int) Rows.num(line.get("Amount")),
-							"SumWeight", (int) Math.round(Rows.num(product.get("PieceWeight")) * Rows.num(product.get("PieceNumber"))),
-							"PieceWeight", Rows.text(product.get("PieceWeight")),
-							"PieceNumber", (int) Rows.num(product.get("PieceNumber")),
+							"UnitPrice", (int) Math.round(Values.num(product.get("UnitPrice"))),
+							"Amount", (int) Values.num(line.get("Amount")),
+							"SumWeight", (int) Math.round(Values.num(product.get("PieceWeight")) * Values.num(product.get("PieceNumber"))),
+							"PieceWeight", Values.text(product.get("PieceWeight")),
+							"PieceNumber", (int) Values.num(product.get("PieceNumber")),
 							"WarehouseId", product.get("WarehouseId")));
 				}
 			}
@@ -38,23 +38,23 @@ final class ShopCarController {
 
 		s.route("ShopCar/SaveShopCar", c -> {
 			String buyer = c.s("BuyerId");
-			Map<String, Object> product = st.first(Rows.GOODS, "SpotGoodId", c.s("ProductId"));
-			if (Rows.blank(buyer) || Rows.user(st, buyer) == null) {
+			Map<String, Object> product = st.first(SpotGoodController.GOODS, "SpotGoodId", c.s("ProductId"));
+			if (Values.blank(buyer) || Values.user(st, buyer) == null) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "请先登录");
 			}
 			if (product == null) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "该商品已下架");
 			}
-			int stock = (int) Rows.num(product.get("PieceNumber"));
+			int stock = (int) Values.num(product.get("PieceNumber"));
 			int amount = c.i("Amount", 0);
 			boolean update = Boolean.TRUE.equals(c.cond.get("IsUpdate")) || "true".equals(c.s("IsUpdate"));
 			Map<String, Object> line = null;
 			for (Map<String, Object> l : st.where("cartLines", "BuyerId", buyer)) {
-				if (Rows.same(l.get("ProductId"), product.get("SpotGoodId"))) {
+				if (Values.same(l.get("ProductId"), product.get("SpotGoodId"))) {
 					line = l;
 				}
 			}
-			int now = line == null ? 0 : (int) Rows.num(line.get("Amount"));
+			int now = line == null ? 0 : (int) Values.num(line.get("Amount"));
 			int wanted = update ? amount : now + amount;
 			if (wanted < 1) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "数量至少为1件");
@@ -72,7 +72,7 @@ final class ShopCarController {
 				message = "库存不足，购物车中该商品已调整为" + stock + "件";
 			}
 			if (line == null) {
-				line = Rows.row("BuyerId", buyer, "ProductId", product.get("SpotGoodId"), "Amount", wanted);
+				line = Values.row("BuyerId", buyer, "ProductId", product.get("SpotGoodId"), "Amount", wanted);
 				st.table("cartLines").add(line);
 			} else {
 				line.put("Amount", wanted);
@@ -81,32 +81,32 @@ final class ShopCarController {
 		});
 
 		s.route("ShopCar/DelShopCar", c -> {
-			boolean removed = st.table("cartLines").removeIf(l -> Rows.same(l.get("BuyerId"), c.s("BuyerId"))
-					&& Rows.same(l.get("ProductId"), c.s("ProductId")));
+			boolean removed = st.table("cartLines").removeIf(l -> Values.same(l.get("BuyerId"), c.s("BuyerId"))
+					&& Values.same(l.get("ProductId"), c.s("ProductId")));
 			return ShopServer.ok(new ArrayList<Object>(), removed ? "删除成功" : "购物车中没有该商品");
 		});
 
 		s.route("ShopCar/GetOrderServicerForVThree", c -> {
-			Map<String, Object> product = st.first(Rows.GOODS, "SpotGoodId", c.s("ProductId"));
+			Map<String, Object> product = st.first(SpotGoodController.GOODS, "SpotGoodId", c.s("ProductId"));
 			String category = c.s("CategoryName");
-			if (Rows.blank(category) && product != null) {
-				category = Rows.str(product.get("CategoryName"));
+			if (Values.blank(category) && product != null) {
+				category = Values.str(product.get("CategoryName"));
 			}
 			Map<String, Object> manager = UserController.managerFor(st, c.s("BuyerId"), category, areaOf(st, product));
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			if (manager != null) {
-				items.add(Rows.pick(manager, "ServiceManagerId", "NickName", "ServiceName"));
+				items.add(Values.pick(manager, "ServiceManagerId", "NickName", "ServiceName"));
 			}
 			return ShopServer.ok(items);
 		});
 
 		s.route("ShopCar/GetServicePerson", c -> {
-			List<String> categories = Rows.parts(c.s("obj"), ",");
+			List<String> categories = Values.parts(c.s("obj"), ",");
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> m : st.table(Rows.SERVICERS)) {
+			for (Map<String, Object> m : st.table(Values.SERVICERS)) {
 				for (String category : categories) {
 					if (UserController.serves(m, category)) {
-						items.add(Rows.pick(m, "ServiceManagerId", "NickName", "ServiceName"));
+						items.add(Values.pick(m, "ServiceManagerId", "NickName", "ServiceName"));
 						break;
 					}
 				}
@@ -123,23 +123,23 @@ final class ShopCarController {
 		if (product == null) {
 			return "";
 		}
-		Map<String, Object> group = st.first(Rows.GROUPS, "SpotGoodGroupId", product.get("SpotGoodGroupId"));
-		return group == null ? "" : Rows.text(group.get("CityName"));
+		Map<String, Object> group = st.first(SpotGoodController.GROUPS, "SpotGoodGroupId", product.get("SpotGoodGroupId"));
+		return group == null ? "" : Values.text(group.get("CityName"));
 	}
 
 	/** One order (status 3001) per seller group from the listed cart products of the buyer. */
 	private static Object createOrders(ShopServer s, ShopServer.Call c) {
 		Store st = s.store;
 		String buyer = c.s("BuyerId");
-		if (Rows.blank(buyer) || Rows.user(st, buyer) == null) {
+		if (Values.blank(buyer) || Values.user(st, buyer) == null) {
 			return ShopServer.reply(0, new ArrayList<Object>(), "请先登录");
 		}
-		List<String> ids = Rows.parts(c.s("ProductId"), ",");
+		List<String> ids = Values.parts(c.s("ProductId"), ",");
 		if (ids.isEmpty()) {
 			return ShopServer.reply(0, new ArrayList<Object>(), "购物车中没有商品");
 		}
 		Map<String, Object> title = st.first("companyTitles", "UserCompanyId", c.s("UserCompanyId"));
-		if (title == null || !Rows.same(title.get("UserId"), buyer)) {
+		if (title == null || !Values.same(title.get("UserId"), buyer)) {
 			return ShopServer.reply(0, new ArrayList<Object>(), "请选择公司抬头");
 		}
 		// seller group -> [cart line, product] pairs; any line beyond its stock refuses the whole order
@@ -147,15 +147,15 @@ final class ShopCarController {
 		for (String id : ids) {
 			Map<String, Object> line = null;
 			for (Map<String, Object> l : st.where("cartLines", "BuyerId", buyer)) {
-				if (Rows.same(l.get("ProductId"), id)) {
+				if (Values.same(l.get("ProductId"), id)) {
 					line = l;
 				}
 			}
-			Map<String, Object> product = st.first(Rows.GOODS, "SpotGoodId", id);
-			if (line == null || product == null || Rows.num(line.get("Amount")) > Rows.num(product.get("PieceNumber"))) {
-				return Rows.nullItem("库存不足,请重新下单");
+			Map<String, Object> product = st.first(SpotGoodController.GOODS, "SpotGoodId", id);
+			if (line == null || product == null || Values.num(line.get("Amount")) > Values.num(product.get("PieceNumber"))) {
+				return Values.nullItem("库存不足,请重新下单");
 			}
-			String key = Rows.text(product.get("SpotGoodGroupId"));
+			String key = Values.text(product.get("SpotGoodGroupId"));
 			if (!groups.containsKey(key)) {
 				groups.put(key, new ArrayList<Map<String, Object>[]>());
 			}
@@ -166,8 +166,8 @@ final class ShopCarController {
 		List<String> codes = new ArrayList<String>();
 		for (List<Map<String, Object>[]> lines : groups.values()) {
 			Map<String, Object> first = lines.get(0)[1];
-			String category = Rows.text(first.get("CategoryName"));
-			Map<String, Object> manager = st.first(Rows.SERVICERS, "ServiceManagerId", c.s("servicePerson"));
+			String category = Values.text(first.get("CategoryName"));
+			Map<String, Object> manager = st.first(Values.SERVICERS, "ServiceManagerId", c.s("servicePerson"));
 			if (manager == null) {
 				manager = UserController.managerFor(st, buyer, category, areaOf(st, first));
 			}
@@ -178,37 +178,37 @@ final class ShopCarController {
 			for (Map<String, Object>[] pair : lines) {
 				Map<String, Object> line = pair[0];
 				Map<String, Object> product = pair[1];
-				int amount = (int) Rows.num(line.get("Amount"));
-				double pieceWeight = Rows.num(product.get("PieceWeight"));
-				int unitPrice = (int) Math.round(Rows.num(product.get("UnitPrice")));
+				int amount = (int) Values.num(line.get("Amount"));
+				double pieceWeight = Values.num(product.get("PieceWeight"));
+				int unitPrice = (int) Math.round(Values.num(product.get("UnitPrice")));
 				double weight = amount * pieceWeight;
 				double money = unitPrice * weight;
 				totalWeight += weight;
 				totalMoney += money;
-				if (!categories.contains(Rows.text(product.get("CategoryName")))) {
-					categories.add(Rows.text(product.get("CategoryName")));
+				if (!categories.contains(Values.text(product.get("CategoryName")))) {
+					categories.add(Values.text(product.get("CategoryName")));
 				}
-				details.add(Rows.row("OrderDetailId", Store.newId(), "ProductId", product.get("SpotGoodId"),
+				details.add(Values.row("OrderDetailId", Store.newId(), "ProductId", product.get("SpotGoodId"),
 						"CategoryName", product.get("CategoryName"), "MaterialName", product.get("MaterialName"),
 						"SizeName", product.get("SizeName"), "SteelMill", product.get("SteelMill"),
 						"Warehouse", product.get("Warehouse"), "PieceNumber", String.valueOf(amount),
-						"SumWeight", Rows.weight(weight), "UnitPrice", String.valueOf(unitPrice),
-						"TotalMoney", Rows.money(money), "PieceWeight", pieceWeight,
+						"SumWeight", Values.weight(weight), "UnitPrice", String.valueOf(unitPrice),
+						"TotalMoney", Values.money(money), "PieceWeight", pieceWeight,
 						"RealPieceNumber", "", "RealSumWeight", ""));
 				// stock goes down by what was ordered, keeping the column's type
-				double left = Rows.num(product.get("PieceNumber")) - amount;
+				double left = Values.num(product.get("PieceNumber")) - amount;
 				product.put("PieceNumber", product.get("PieceNumber") instanceof String
 						? String.valueOf((int) left) : (Object) (int) left);
 				st.table("cartLines").remove(line);
 			}
-			String created = Rows.now();
+			String created = Values.nowMillis();
 			String code = OrderController.newCode(st);
-			Map<String, Object> order = Rows.row("OrderId", Store.newId(), "OrderCode", code, "BuyerId", buyer,
+			Map<String, Object> order = Values.row("OrderId", Store.newId(), "OrderCode", code, "BuyerId", buyer,
 					"UserCompanyId", title.get("UserCompanyId"), "TaxpayerCompany", title.get("CompanyName"),
 					"ServiceManagerId", manager == null ? null : manager.get("ServiceManagerId"),
 					"SpotGoodGroupId", first.get("SpotGoodGroupId"), "SpareCityId", c.s("SpareCityId"),
 					"BigCategory", String.join(",", categories), "CreatedOn", created,
-					"TotalWeight", Rows.weight(totalWeight), "TotalMoney", Rows.money(totalMoney),
+					"TotalWeight", Values.weight(totalWeight), "TotalMoney", Values.money(totalMoney),
 					"RealTotalAmount", "", "RealTotalWeight", "", "RealTotalMoney", "",
 					"OrderStatus", "3001", "ExternalOrderStatus", "1",
 					"PayMoney", OrderController.payAccount(st),

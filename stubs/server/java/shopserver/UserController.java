@@ -31,18 +31,18 @@ final class UserController {
 		// account data
 
 		s.route("User/ObtainSysuserInfo", c -> {
-			Map<String, Object> u = Rows.user(st, c.s("UserId"));
+			Map<String, Object> u = Values.user(st, c.s("UserId"));
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			if (u != null) {
-				items.add(Rows.row("NickName", Rows.text(u.get("NickName")), "Mail", Rows.text(u.get("Mail")),
-						"Phone", Rows.text(u.get("Phone") == null ? u.get("LoginName") : u.get("Phone")),
-						"QQ", Rows.text(u.get("QQ")), "Address", Rows.text(u.get("Address"))));
+				items.add(Values.row("NickName", Values.text(u.get("NickName")), "Mail", Values.text(u.get("Mail")),
+						"Phone", Values.text(u.get("Phone") == null ? u.get("LoginName") : u.get("Phone")),
+						"QQ", Values.text(u.get("QQ")), "Address", Values.text(u.get("Address"))));
 			}
 			return ShopServer.ok(items);
 		});
 
 		s.route("User/SaveUserInfo", c -> {
-			Map<String, Object> u = Rows.user(st, c.s("UserId"));
+			Map<String, Object> u = Values.user(st, c.s("UserId"));
 			if (u == null) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "用户不存在");
 			}
@@ -58,42 +58,39 @@ final class UserController {
 			Map<String, Object> info = st.first("companyInfos", "UserId", c.s("UserId"));
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			if (info != null) {
-				Map<String, Object> v = new LinkedHashMap<String, Object>();
-				for (String k : new String[] { "CompanyName", "CompanyAddress", "ContactPerson", "Telephone", "CityFullName" }) {
-					v.put(k, Rows.text(info.get(k)));
-				}
-				v.put("IsAvalCompany", Rows.blank(Rows.str(info.get("CompanyName"))) ? "False" : "True");
+				Map<String, Object> v = Values.texts(info, "CompanyName", "CompanyAddress", "ContactPerson", "Telephone", "CityFullName");
+				v.put("IsAvalCompany", Values.blank(Values.str(info.get("CompanyName"))) ? "False" : "True");
 				items.add(v);
 			}
 			return ShopServer.ok(items);
 		});
 
 		s.route("User/SaveEleuserInfo", c -> {
-			Map<String, Object> u = Rows.user(st, c.s("UserId"));
+			Map<String, Object> u = Values.user(st, c.s("UserId"));
 			if (u == null) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "用户不存在");
 			}
 			Map<String, Object> info = st.first("companyInfos", "UserId", c.s("UserId"));
 			if (info == null) {
-				info = Rows.row("UserId", u.get("UserId"), "ContactPerson", Rows.text(u.get("NickName")),
-						"Telephone", Rows.text(u.get("LoginName")), "CityFullName", "");
+				info = Values.row("UserId", u.get("UserId"), "ContactPerson", Values.text(u.get("NickName")),
+						"Telephone", Values.text(u.get("LoginName")), "CityFullName", "");
 				st.table("companyInfos").add(info);
 			}
-			info.put("CompanyName", Rows.text(c.s("CompanyName")).trim());
-			info.put("CompanyAddress", Rows.text(c.s("CompanyAddress")).trim());
+			info.put("CompanyName", Values.text(c.s("CompanyName")).trim());
+			info.put("CompanyAddress", Values.text(c.s("CompanyAddress")).trim());
 			return ShopServer.ok(new ArrayList<Object>(), "修改成功");
 		});
 
 		s.route("User/ChangePassword", c -> {
-			Map<String, Object> u = st.first(Rows.USERS, "PlatformUserId", c.s("PtUserId"));
+			Map<String, Object> u = st.first(LoginController.USERS, "PlatformUserId", c.s("PtUserId"));
 			if (u == null) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "用户不存在");
 			}
 			String newPassword = c.s("NewPassword");
-			if (!Rows.same(u.get("Password"), c.s("OldPassword"))) {
+			if (!Values.same(u.get("Password"), c.s("OldPassword"))) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "原密码错误");
 			}
-			if (Rows.blank(newPassword)) {
+			if (Values.blank(newPassword)) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "新密码不能为空");
 			}
 			if (!newPassword.equals(c.s("ConfirmPassword"))) {
@@ -125,10 +122,10 @@ final class UserController {
 		s.route("User/GetServicerList", c -> {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> a : st.where("servicerAssignments", "UserId", c.s("UserId"))) {
-				Map<String, Object> m = st.first(Rows.SERVICERS, "ServiceManagerId", a.get("ServiceManagerId"));
-				items.add(Rows.row("AreaName", Rows.text(a.get("AreaName")), "CategoryName", Rows.text(a.get("CategoryName")),
-						"ServiceManagerName", m == null ? "" : Rows.text(m.get("NickName")),
-						"ServiceManagerId", Rows.text(a.get("ServiceManagerId")), "UserId", a.get("UserId"),
+				Map<String, Object> m = st.first(Values.SERVICERS, "ServiceManagerId", a.get("ServiceManagerId"));
+				items.add(Values.row("AreaName", Values.text(a.get("AreaName")), "CategoryName", Values.text(a.get("CategoryName")),
+						"ServiceManagerName", m == null ? "" : Values.text(m.get("NickName")),
+						"ServiceManagerId", Values.text(a.get("ServiceManagerId")), "UserId", a.get("UserId"),
 						"UserOrderServicerId", a.get("UserOrderServicerId")));
 			}
 			return ShopServer.ok(items);
@@ -138,18 +135,18 @@ final class UserController {
 			String userId = c.s("UserId");
 			String area = area(c.s("AreaName"));
 			String category = c.s("CategroyName");
-			Map<String, Object> m = st.first(Rows.SERVICERS, "ServiceManagerId", c.s("ServiceMangerId"));
-			if (Rows.user(st, userId) == null || m == null || Rows.blank(category)) {
+			Map<String, Object> m = st.first(Values.SERVICERS, "ServiceManagerId", c.s("ServiceMangerId"));
+			if (Values.user(st, userId) == null || m == null || Values.blank(category)) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "更换失败");
 			}
 			Map<String, Object> found = null;
 			for (Map<String, Object> a : st.where("servicerAssignments", "UserId", userId)) {
-				if (area.equals(area(Rows.str(a.get("AreaName")))) && category.equals(Rows.str(a.get("CategoryName")))) {
+				if (area.equals(area(Values.str(a.get("AreaName")))) && category.equals(Values.str(a.get("CategoryName")))) {
 					found = a;
 				}
 			}
 			if (found == null) {
-				found = Rows.row("UserOrderServicerId", Store.newId(), "UserId", userId, "AreaName", area,
+				found = Values.row("UserOrderServicerId", Store.newId(), "UserId", userId, "AreaName", area,
 						"CategoryName", category);
 				st.table("servicerAssignments").add(found);
 			}
@@ -162,14 +159,14 @@ final class UserController {
 		s.route("User/GetPushTypeNameList", c -> {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> r : pushSettings(st, c.s("PhoneNumber"))) {
-				items.add(Rows.pick(r, "PushType", "IsPush", "PushTypeName"));
+				items.add(Values.pick(r, "PushType", "IsPush", "PushTypeName"));
 			}
 			return ShopServer.ok(items);
 		});
 
 		s.route("User/PushMessageOpertion", c -> {
 			for (Map<String, Object> r : pushSettings(st, c.s("PhoneNumber"))) {
-				if (Rows.same(r.get("PushType"), c.s("PushType"))) {
+				if (Values.same(r.get("PushType"), c.s("PushType"))) {
 					r.put("IsPush", !Boolean.TRUE.equals(r.get("IsPush")));
 					return ShopServer.ok(new ArrayList<Object>(), Boolean.TRUE.equals(r.get("IsPush")) ? "已开启" : "已关闭");
 				}
@@ -187,7 +184,7 @@ final class UserController {
 	private static List<Map<String, Object>> mine(Store st, String table, String userId, String... keys) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : st.where(table, "UserId", userId)) {
-			out.add(Rows.pick(r, keys));
+			out.add(Values.pick(r, keys));
 		}
 		return out;
 	}
@@ -195,16 +192,16 @@ final class UserController {
 	/** Creates (all-zero or no id) or updates (other id) a row of the user's list. */
 	private static Object save(Store st, ShopServer.Call c, String table, String idKey, String id, String... fields) {
 		String userId = c.s("UserId");
-		if (Rows.user(st, userId) == null) {
+		if (Values.user(st, userId) == null) {
 			return ShopServer.reply(0, new ArrayList<Object>(), "用户不存在");
 		}
 		Map<String, Object> r;
-		if (Rows.blank(id) || Rows.ZERO_ID.equals(id)) {
-			r = Rows.row(idKey, Store.newId(), "UserId", userId);
+		if (Values.blank(id) || Values.ZERO_ID.equals(id)) {
+			r = Values.row(idKey, Store.newId(), "UserId", userId);
 			st.table(table).add(r);
 		} else {
 			r = st.first(table, idKey, id);
-			if (r == null || !Rows.same(r.get("UserId"), userId)) {
+			if (r == null || !Values.same(r.get("UserId"), userId)) {
 				return ShopServer.reply(0, new ArrayList<Object>(), "记录不存在");
 			}
 		}
@@ -213,11 +210,11 @@ final class UserController {
 				r.put(f, c.s(f));
 			}
 		}
-		return ShopServer.ok(new ArrayList<Object>(), Rows.blank(id) || Rows.ZERO_ID.equals(id) ? "新增成功" : "修改成功");
+		return ShopServer.ok(new ArrayList<Object>(), Values.blank(id) || Values.ZERO_ID.equals(id) ? "新增成功" : "修改成功");
 	}
 
 	private static Object delete(Store st, String table, String idKey, String id) {
-		boolean removed = st.table(table).removeIf(r -> Rows.same(r.get(idKey), id));
+		boolean removed = st.table(table).removeIf(r -> Values.same(r.get(idKey), id));
 		return removed ? ShopServer.ok(new ArrayList<Object>(), "删除成功")
 				: ShopServer.reply(0, new ArrayList<Object>(), "记录不存在");
 	}
@@ -225,18 +222,18 @@ final class UserController {
 	/** The six settings of a login name, created switched on when it has none yet. */
 	private static List<Map<String, Object>> pushSettings(Store st, String loginName) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		if (Rows.blank(loginName)) {
+		if (Values.blank(loginName)) {
 			return out;
 		}
 		for (Map.Entry<Integer, String> type : PUSH_TYPES.entrySet()) {
 			Map<String, Object> found = null;
 			for (Map<String, Object> r : st.where("pushSettings", "LoginName", loginName)) {
-				if (Rows.same(r.get("PushType"), type.getKey())) {
+				if (Values.same(r.get("PushType"), type.getKey())) {
 					found = r;
 				}
 			}
 			if (found == null) {
-				found = Rows.row("LoginName", loginName, "PushType", type.getKey(), "IsPush", true,
+				found = Values.row("LoginName", loginName, "PushType", type.getKey(), "IsPush", true,
 						"PushTypeName", type.getValue());
 				st.table("pushSettings").add(found);
 			}
@@ -248,7 +245,7 @@ final class UserController {
 	/** Whether a service manager serves a category (its CategoryName list; none = every category). */
 	static boolean serves(Map<String, Object> manager, String category) {
 		Object cats = manager.get("CategoryName");
-		if (cats == null || Rows.blank(String.valueOf(cats))) {
+		if (cats == null || Values.blank(String.valueOf(cats))) {
 			return true;
 		}
 		List<String> list = new ArrayList<String>();
@@ -257,7 +254,7 @@ final class UserController {
 				list.add(String.valueOf(o));
 			}
 		} else {
-			list = Rows.parts(String.valueOf(cats), ",");
+			list = Values.parts(String.valueOf(cats), ",");
 		}
 		return list.contains(category);
 	}
@@ -269,12 +266,12 @@ final class UserController {
 	static Map<String, Object> managerFor(Store st, String userId, String category, String area) {
 		Map<String, Object> nationwide = null;
 		for (Map<String, Object> a : st.where("servicerAssignments", "UserId", userId)) {
-			if (Rows.same(a.get("CategoryName"), category)) {
-				Map<String, Object> m = st.first(Rows.SERVICERS, "ServiceManagerId", a.get("ServiceManagerId"));
-				if (m != null && area(area).equals(area(Rows.str(a.get("AreaName")))) && !area(area).isEmpty()) {
+			if (Values.same(a.get("CategoryName"), category)) {
+				Map<String, Object> m = st.first(Values.SERVICERS, "ServiceManagerId", a.get("ServiceManagerId"));
+				if (m != null && area(area).equals(area(Values.str(a.get("AreaName")))) && !area(area).isEmpty()) {
 					return m;
 				}
-				if (m != null && area(Rows.str(a.get("AreaName"))).isEmpty()) {
+				if (m != null && area(Values.str(a.get("AreaName"))).isEmpty()) {
 					nationwide = m;
 				}
 			}
@@ -282,11 +279,11 @@ final class UserController {
 		if (nationwide != null) {
 			return nationwide;
 		}
-		for (Map<String, Object> m : st.table(Rows.SERVICERS)) {
+		for (Map<String, Object> m : st.table(Values.SERVICERS)) {
 			if (category != null && serves(m, category)) {
 				return m;
 			}
 		}
-		return st.table(Rows.SERVICERS).isEmpty() ? null : st.table(Rows.SERVICERS).get(0);
+		return st.table(Values.SERVICERS).isEmpty() ? null : st.table(Values.SERVICERS).get(0);
 	}
 }

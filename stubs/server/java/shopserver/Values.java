@@ -1,5 +1,5 @@
-// Part of the shop server stand-in (see ShopServer): small helpers on row values used by the Login,
-// Home, SpotGood, GoodsCompar, MenuMap and Express controllers.
+// Part of the shop server stand-in (see ShopServer): small helpers on row values shared by its
+// controllers.
 package shopserver;
 
 import java.text.SimpleDateFormat;
@@ -12,7 +12,10 @@ import java.util.Map;
 
 final class Values {
 
-	/** The all-zero id the app sends for "any city" (全国) and for "no user yet". */
+	/** Table of the service managers. */
+	static final String SERVICERS = "servicers";
+
+	/** The all-zero id the app sends for "any city" (全国) and for "no user yet"; a save with it creates a row. */
 	static final String ZERO_ID = "00000000-0000-0000-0000-000000000000";
 	/** The filter value the app sends for "any". */
 	static final String ALL = "全部";
@@ -75,7 +78,16 @@ final class Values {
 
 	/** Now as yyyy-MM-ddTHH:mm:ss. */
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date());
+		return stamp("yyyy-MM-dd'T'HH:mm:ss");
+	}
+
+	/** Now as yyyy-MM-ddTHH:mm:ss.SSS (the app cuts 19 characters after dropping the T). */
+	static String nowMillis() {
+		return stamp("yyyy-MM-dd'T'HH:mm:ss.SSS");
+	}
+
+	static String stamp(String pattern) {
+		return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
 	}
 
 	/** The distinct texts of a column over the rows, in first-seen order. */
@@ -104,5 +116,96 @@ final class Values {
 			return new ArrayList<T>();
 		}
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	/** A copy of the row holding only those keys (absent ones as null). */
+	static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		for (String k : keys) {
+			r.put(k, from.get(k));
+		}
+		return r;
+	}
+
+	/** A copy of the row holding only those keys, each as text ("" for null). */
+	static Map<String, Object> texts(Map<String, Object> from, String... keys) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		for (String k : keys) {
+			r.put(k, text(from.get(k)));
+		}
+		return r;
+	}
+
+	/** A value as text; null stays null. */
+	static String str(Object v) {
+		return v == null ? null : String.valueOf(v);
+	}
+
+	static boolean same(Object a, Object b) {
+		return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+	}
+
+	static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
+	}
+
+	static String weight(double v) {
+		return String.format(Locale.ROOT, "%.3f", v);
+	}
+
+	/** The parts of a text split at a separator, trimmed, empty parts dropped. */
+	static List<String> parts(String s, String separator) {
+		List<String> out = new ArrayList<String>();
+		if (s != null) {
+			for (String p : s.split(java.util.regex.Pattern.quote(separator))) {
+				if (!p.trim().isEmpty()) {
+					out.add(p.trim());
+				}
+			}
+		}
+		return out;
+	}
+
+	/** A stored picture path from what the app sends: a path, or a full URL of the picture host. */
+	static String storedPath(ShopServer s, String sent) {
+		if (sent == null) {
+			return null;
+		}
+		String p = sent.trim();
+		if (p.startsWith(s.imagesUrl())) {
+			p = p.substring(s.imagesUrl().length());
+		} else if (p.startsWith("http://") || p.startsWith("https://")) {
+			int slash = p.indexOf('/', p.indexOf("//") + 2);
+			p = slash < 0 ? "/" : p.substring(slash);
+		}
+		return p.startsWith("/") ? p : "/" + p;
+	}
+
+	/** The user row with that UserId, or null. */
+	static Map<String, Object> user(Store store, Object userId) {
+		return store.first(LoginController.USERS, "UserId", userId);
+	}
+
+	/** A reply whose ResultCode is 1 and whose Item is null (CreateOrderForApp's out-of-stock answer). */
+	static Map<String, Object> nullItem(String message) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("Count", 0);
+		r.put("Item", null);
+		r.put("Message", message);
+		r.put("ResultCode", 1);
+		return r;
+	}
+
+	/** Count rows {Key, Value} for the given keys. */
+	static List<Map<String, Object>> counts(int[] keys, int[] values) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < keys.length; i++) {
+			out.add(row("Key", keys[i], "Value", values[i]));
+		}
+		return out;
 	}
 }

@@ -39,17 +39,6 @@ public class CartTest extends UserTestCase {
 		return product;
 	}
 
-	private int amount(String product) {
-		synchronized (SERVER.store) {
-			for (Map<String, Object> line : SERVER.store.where("cartLines", "BuyerId", id())) {
-				if (product.equals(line.get("ProductId"))) {
-					return ((Number) line.get("Amount")).intValue();
-				}
-			}
-			return 0;
-		}
-	}
-
 	/** The tab host with the cart tab (购物车) shown, once its rows are drawn. */
 	private MainActivity openCartTab(int rows) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,16 +76,16 @@ public class CartTest extends UserTestCase {
 		main.findViewById(R.id.incress).performClick();
 		main.findViewById(R.id.dialog_submit).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.dialog).getVisibility());
-		waitUntil(() -> amount(coil) == 3 && "3".equals(text(line(0), R.id.edText_detail7)));
+		waitUntil(() -> amountInCart(coil) == 3 && "3".equals(text(line(0), R.id.edText_detail7)));
 
 		// delete: the row goes on the stand-in and here; the order screen's amounts follow (J06 gap 1)
 		line(1).findViewById(R.id.imageView_delete).performClick();
-		waitUntil(() -> amount(bar) == 0 && Fragment_ShoppingCar.contents.getChildCount() == 1
+		waitUntil(() -> amountInCart(bar) == 0 && Fragment_ShoppingCar.contents.getChildCount() == 1
 				&& line(0).findViewById(R.id.edText_detail7) != null);
 		assertEquals(1, Fragment_ShoppingCar.EdList.size());
 		assertEquals("3", Fragment_ShoppingCar.EdList.get(0).getText().toString());
 		line(0).findViewById(R.id.imageView_delete).performClick();
-		waitUntil(() -> amount(coil) == 0 && line(0).findViewById(R.id.btn_gotoshoping) != null);
+		waitUntil(() -> amountInCart(coil) == 0 && line(0).findViewById(R.id.btn_gotoshoping) != null);
 		assertEquals("购物车是空的", text(line(0), R.id.textView_item1));
 		assertEquals(View.GONE, main.findViewById(R.id.LinearLayout_shoppingcar_bottonbar).getVisibility());
 
@@ -122,7 +111,7 @@ public class CartTest extends UserTestCase {
 		main.findViewById(R.id.incress).performClick();
 		assertEquals(stock, input.getText().toString());
 		main.findViewById(R.id.dialog_submit).performClick();
-		waitUntil(() -> amount(product) == Integer.parseInt(stock));
+		waitUntil(() -> amountInCart(product) == Integer.parseInt(stock));
 
 		main.findViewById(R.id.shoppingCar_submit).performClick();
 		started(main, ShopingCarSubmitActivity.class);
@@ -150,7 +139,7 @@ public class CartTest extends UserTestCase {
 		rows.getChildAt(0).findViewById(R.id.edText_detail7).performClick();
 		((EditText) cart.findViewById(R.id.input)).setText("3");
 		cart.findViewById(R.id.dialog_submit).performClick();
-		waitUntil(() -> amount(product) == 3 && "3".equals(text(rows.getChildAt(0), R.id.edText_detail7)));
+		waitUntil(() -> amountInCart(product) == 3 && "3".equals(text(rows.getChildAt(0), R.id.edText_detail7)));
 		rows.getChildAt(1).findViewById(R.id.imageView_delete).performClick();
 		waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.edText_detail7) != null);
 		// back from the next screen: the cart is read again, the amounts J07 reads are this screen's rows

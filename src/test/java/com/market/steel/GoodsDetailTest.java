@@ -68,23 +68,6 @@ public class GoodsDetailTest extends UserTestCase {
 		return content(detail).getChildAt(1 + i);
 	}
 
-	private int amountInCart(Object product) {
-		synchronized (SERVER.store) {
-			for (Map<String, Object> line : SERVER.store.where("cartLines", "BuyerId", id())) {
-				if (product.equals(line.get("ProductId"))) {
-					return ((Number) line.get("Amount")).intValue();
-				}
-			}
-			return 0;
-		}
-	}
-
-	private int follows() {
-		synchronized (SERVER.store) {
-			return SERVER.store.where("follows", "UserId", id()).size();
-		}
-	}
-
 	private static int icon(Activity detail) {
 		return shadowOf(((ImageView) detail.findViewById(R.id.imgbtn_like)).getDrawable()).getCreatedFromResId();
 	}
@@ -161,12 +144,12 @@ public class GoodsDetailTest extends UserTestCase {
 
 		logIn();
 		detail.findViewById(R.id.btn_Menu3).performClick();
-		waitUntil(() -> follows() == 1 && icon(detail) == R.drawable.img_info_foucs2);
+		waitUntil(() -> count("follows") == 1 && icon(detail) == R.drawable.img_info_foucs2);
 		Map<String, Object> f = SERVER.store.where("follows", "UserId", id()).get(0);
 		assertEquals(goods.get(0).get("SizeName") + "/" + goods.get(0).get("SteelMill"), f.get("SizeName") + "/" + f.get("OrginName"));
 		assertEquals("上海", f.get("CityName"));
 
 		detail.findViewById(R.id.btn_Menu3).performClick();
-		waitUntil(() -> follows() == 0 && icon(detail) == R.drawable.img_info_foucs);
+		waitUntil(() -> count("follows") == 0 && icon(detail) == R.drawable.img_info_foucs);
 	}
 }

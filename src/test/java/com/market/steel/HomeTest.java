@@ -55,7 +55,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(titles.size(), ((ViewGroup) main.findViewById(R.id.points)).getChildCount());
 		assertEquals(titles.get(0), banner(pager, 0).getTag().toString().split(";")[0]);
 		for (String label : new String[] {"米钢商城", "全网比价", "我的关注", "区域指导价", "委托找货", "行情信息", "APP分享"}) {
-			assertTrue(label, LoginTest.shows(main, label));
+			assertTrue(label, shows(main, label));
 		}
 	}
 
@@ -143,7 +143,7 @@ public class HomeTest extends AppTestCase {
 		for (int r = 0; r < grid.getChildCount(); r++) {
 			ViewGroup row = (ViewGroup) grid.getChildAt(r);
 			for (int c = 0; c < row.getChildCount(); c++) {
-				if (LoginTest.shows(row.getChildAt(c), label)) {
+				if (shows(row.getChildAt(c), label)) {
 					return row.getChildAt(c);
 				}
 			}
@@ -153,9 +153,5 @@ public class HomeTest extends AppTestCase {
 
 	private static Intent next(MainActivity main) {
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J07: order confirmation from the cart, servicer pick, order creation and the payment overview. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderConfirmTest extends BuyerTestCase {
+public class OrderConfirmTest extends UserTestCase {
 
 	private static final String GOODS = "b2e0d000-0000-4000-8000-0000000000";
 	private final Map<Object, Object> stock = new HashMap<Object, Object>();
@@ -74,7 +74,7 @@ public class OrderConfirmTest extends BuyerTestCase {
 		ShopingCarActivity cart = Robolectric.buildActivity(ShopingCarActivity.class).setup().get();
 		waitUntil(() -> ShopingCarActivity.EdList.size() == lines);
 		cart.findViewById(R.id.shoppingCar_submit).performClick();
-		Intent intent = startedBy(cart, shopingCarSubmit_2nd.class);
+		Intent intent = started(cart, shopingCarSubmit_2nd.class);
 		final shopingCarSubmit_2nd confirm = Robolectric.buildActivity(shopingCarSubmit_2nd.class, intent).setup().get();
 		final LinearLayout items = (LinearLayout) confirm.findViewById(R.id.LinearLayout_productItem);
 		waitUntil(() -> items.getChildCount() == lines && confirm.findViewById(R.id.rl_head).hasOnClickListeners());
@@ -87,45 +87,45 @@ public class OrderConfirmTest extends BuyerTestCase {
 		inCart("01", 2);
 		inCart("02", 1);
 		final shopingCarSubmit_2nd confirm = confirmFromCartScreen(2);
-		assertEquals("订单确认", textOf(confirm, R.id.tv_titleBar_Text));
+		assertEquals("订单确认", text(confirm, R.id.tv_titleBar_Text));
 		View first = ((LinearLayout) confirm.findViewById(R.id.LinearLayout_productItem)).getChildAt(0);
-		assertEquals("热卷", textOf(first, R.id.tv_detail1));
-		assertEquals("2", textOf(first, R.id.tv_detail5));
-		assertEquals("3950", textOf(first, R.id.tv_detail6));
+		assertEquals("热卷", text(first, R.id.tv_detail1));
+		assertEquals("2", text(first, R.id.tv_detail5));
+		assertEquals("3950", text(first, R.id.tv_detail6));
 		// 3950 x 2 x 24.5 + 3990 x 1 x 25.1
-		assertEquals("￥293699.0", textOf(confirm, R.id.tv_orderSubmit_cost));
-		assertEquals("3", textOf(confirm, R.id.tv_NumberCount));
+		assertEquals("￥293699.0", text(confirm, R.id.tv_orderSubmit_cost));
+		assertEquals("3", text(confirm, R.id.tv_NumberCount));
 		final RadioGroup titles = (RadioGroup) ((LinearLayout) confirm.findViewById(R.id.linearlayout_company)).getChildAt(0);
-		assertEquals("无锡王工钢贸有限公司;", textOf(titles, titles.getCheckedRadioButtonId()));
-		assertEquals("业务员   : 李明 热卷冷轧客服", textOf(confirm, R.id.tv_change_man));
+		assertEquals("无锡王工钢贸有限公司;", text(titles, titles.getCheckedRadioButtonId()));
+		assertEquals("业务员   : 李明 热卷冷轧客服", text(confirm, R.id.tv_change_man));
 
 		// title management: a second title is added there; coming back reloads without doubling
 		confirm.findViewById(R.id.btn_companyTitle).performClick();
-		Intent manage = startedBy(confirm, UserFunctionActivity.class);
+		Intent manage = started(confirm, UserFunctionActivity.class);
 		assertEquals(1002, manage.getIntExtra("pseducode", 0));
 		title("无锡王工第二钢贸有限公司");
 		shadowOf(confirm).receiveResult(manage, Activity.RESULT_OK, new Intent().putExtra("result", ""));
 		waitUntil(() -> ((RadioGroup) ((LinearLayout) confirm.findViewById(R.id.linearlayout_company)).getChildAt(0)).getChildCount() == 4);
 		assertEquals(2, ((LinearLayout) confirm.findViewById(R.id.LinearLayout_productItem)).getChildCount());
-		assertEquals("￥293699.0", textOf(confirm, R.id.tv_orderSubmit_cost));
-		assertEquals("3", textOf(confirm, R.id.tv_NumberCount));
+		assertEquals("￥293699.0", text(confirm, R.id.tv_orderSubmit_cost));
+		assertEquals("3", text(confirm, R.id.tv_NumberCount));
 
 		// another servicer
 		confirm.findViewById(R.id.rl_head).performClick();
-		Intent pickMan = startedBy(confirm, Shoping_Change_Man_Activity.class);
+		Intent pickMan = started(confirm, Shoping_Change_Man_Activity.class);
 		Shoping_Change_Man_Activity picker = Robolectric.buildActivity(Shoping_Change_Man_Activity.class, pickMan).setup().get();
 		final GridView grid = (GridView) picker.findViewById(R.id.gv_number);
 		waitUntil(() -> grid.getAdapter() != null);
 		assertEquals(2, grid.getAdapter().getCount());
 		View li = grid.getAdapter().getView(0, null, grid);
 		View chen = grid.getAdapter().getView(1, null, grid);
-		assertEquals("李明", textOf(li, R.id.tv_number));
+		assertEquals("李明", text(li, R.id.tv_number));
 		assertTrue(li.findViewById(R.id.ll_number).isPressed());
-		assertEquals("找货专员", textOf(chen, R.id.tv_name));
+		assertEquals("找货专员", text(chen, R.id.tv_name));
 		grid.performItemClick(chen, 1, 1);
 		assertTrue(picker.isFinishing());
 		shadowOf(confirm).receiveResult(pickMan, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals("业务员   : 陈刚 找货专员", textOf(confirm, R.id.tv_change_man));
+		assertEquals("业务员   : 陈刚 找货专员", text(confirm, R.id.tv_change_man));
 
 		confirm.findViewById(R.id.bt_bookingOrderSubmit).performClick();
 		waitUntil(() -> confirm.isFinishing());
@@ -138,14 +138,14 @@ public class OrderConfirmTest extends BuyerTestCase {
 		assertEquals(0, count("cartLines", "BuyerId", id()));
 
 		// one order: its detail, awaiting payment
-		Intent detailIntent = startedBy(confirm, UserBillInfo_detailActivity.class);
+		Intent detailIntent = started(confirm, UserBillInfo_detailActivity.class);
 		assertEquals(order.get("OrderCode"), detailIntent.getStringExtra("code"));
 		final UserBillInfo_detailActivity detail = Robolectric.buildActivity(UserBillInfo_detailActivity.class, detailIntent)
 				.setup().get();
 		waitUntil(() -> detail.findViewById(R.id.LinearLayout_info).isShown());
-		assertEquals("中国工商银行上海宝山支行", textOf(detail, R.id.textView1));
-		assertEquals(order.get("OrderCode"), textOf(detail, R.id.Item1));
-		assertEquals(String.valueOf(order.get("CreatedOn")).replace('T', ' ').substring(0, 19), textOf(detail, R.id.Item3));
+		assertEquals("中国工商银行上海宝山支行", text(detail, R.id.textView1));
+		assertEquals(order.get("OrderCode"), text(detail, R.id.Item1));
+		assertEquals(String.valueOf(order.get("CreatedOn")).replace('T', ' ').substring(0, 19), text(detail, R.id.Item3));
 		assertTrue(detail.findViewById(R.id.bottomBar).isShown());
 	}
 
@@ -170,27 +170,27 @@ public class OrderConfirmTest extends BuyerTestCase {
 		MainActivity.mTabHost.setCurrentTab(2);
 		waitUntil(() -> Fragment_ShoppingCar.EdList != null && Fragment_ShoppingCar.EdList.size() == 2);
 		main.get().findViewById(R.id.shoppingCar_submit).performClick();
-		Intent intent = startedBy(main.get(), ShopingCarSubmitActivity.class);
+		Intent intent = started(main.get(), ShopingCarSubmitActivity.class);
 		final ShopingCarSubmitActivity confirm = Robolectric.buildActivity(ShopingCarSubmitActivity.class, intent).setup().get();
 		final LinearLayout items = (LinearLayout) confirm.findViewById(R.id.LinearLayout_productItem);
 		waitUntil(() -> items.getChildCount() == 2 && confirm.findViewById(R.id.rl_head).hasOnClickListeners());
 		// 3950 x 1 x 24.5 + 3620 x 2 x 2.1
-		assertEquals("￥111979.0", textOf(confirm, R.id.tv_orderSubmit_cost));
+		assertEquals("￥111979.0", text(confirm, R.id.tv_orderSubmit_cost));
 
 		confirm.findViewById(R.id.bt_bookingOrderSubmit).performClick();
 		waitUntil(() -> confirm.isFinishing());
 		assertEquals(2, myOrders().size());
-		Intent overviewIntent = startedBy(confirm, OverViewActivity.class);
+		Intent overviewIntent = started(confirm, OverViewActivity.class);
 		assertEquals(2, overviewIntent.getStringArrayListExtra("orderIds").size());
 		final OverViewActivity overview = Robolectric.buildActivity(OverViewActivity.class, overviewIntent).setup().get();
 		final LinearLayout body = (LinearLayout) overview.findViewById(R.id.body);
 		waitUntil(() -> body.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
-			assertEquals("中国工商银行上海宝山支行", textOf(body.getChildAt(i), R.id.textView1));
-			assertEquals("1001 2345 0900 0123 456", textOf(body.getChildAt(i), R.id.textView3));
-			assertEquals("无锡王工钢贸有限公司", textOf(body.getChildAt(i), R.id.cmpTitle));
+			assertEquals("中国工商银行上海宝山支行", text(body.getChildAt(i), R.id.textView1));
+			assertEquals("1001 2345 0900 0123 456", text(body.getChildAt(i), R.id.textView3));
+			assertEquals("无锡王工钢贸有限公司", text(body.getChildAt(i), R.id.cmpTitle));
 		}
-		assertEquals("￥" + myOrders().get(0).get("TotalMoney"), textOf(body.getChildAt(0), R.id.orderMoney));
+		assertEquals("￥" + myOrders().get(0).get("TotalMoney"), text(body.getChildAt(0), R.id.orderMoney));
 		overview.findViewById(R.id.phoneNumber_man).performClick();
 		assertEquals("13761234501", dialled(overview));
 

@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J08: order lists, order detail with its pictures, the picture viewer and the logistics screen. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderFollowTest extends BuyerTestCase {
+public class OrderFollowTest extends UserTestCase {
 
 	private int orders;
 
-	/** An order of this test's buyer on the stand-in, with one line and one track step. */
+	/** An order of this test's user on the stand-in, with one line and one track step. */
 	private Map<String, Object> order(String status, String external) {
-		String code = "DD" + buyer.get("LoginName") + (++orders);
+		String code = "DD" + user.get("LoginName") + (++orders);
 		List<Object> track = new ArrayList<Object>(Arrays.asList(row("Key", "订单已提交，等待付款", "Value", "2025-06-03 10:15:22")));
 		List<Object> lines = new ArrayList<Object>(Arrays.asList(row("CategoryName", "热卷", "MaterialName", "Q235B",
 				"SizeName", "3.0*1500*C", "SteelMill", "宝钢", "Warehouse", "宝山钢材库", "PieceNumber", "2",
@@ -81,7 +81,7 @@ public class OrderFollowTest extends BuyerTestCase {
 	/** Opens the detail of list row p as a tap does. */
 	private static UserBillInfo_detailActivity openRow(Activity list, int p) {
 		listRow((ListView) list.findViewById(R.id.listview), p).performClick();
-		Intent intent = startedBy(list, UserBillInfo_detailActivity.class);
+		Intent intent = started(list, UserBillInfo_detailActivity.class);
 		return Robolectric.buildActivity(UserBillInfo_detailActivity.class, intent).setup().get();
 	}
 
@@ -113,20 +113,20 @@ public class OrderFollowTest extends BuyerTestCase {
 		UserBillInfoActivity2 list = openList(100, "待付款").get();
 		final ListView listView = (ListView) list.findViewById(R.id.listview);
 		waitUntil(() -> rows(listView) == 1);
-		assertEquals("待付款", textOf(list, R.id.tv_titleBar_Text));
+		assertEquals("待付款", text(list, R.id.tv_titleBar_Text));
 		View row = listRow(listView, 0);
-		assertEquals(order.get("OrderCode"), textOf(row, R.id.item1));
-		assertEquals("2025-06-03 10:01:22", textOf(row, R.id.item2));
+		assertEquals(order.get("OrderCode"), text(row, R.id.item1));
+		assertEquals("2025-06-03 10:01:22", text(row, R.id.item2));
 		assertEquals(View.GONE, row.findViewById(R.id.imageButton3).getVisibility());
 
 		final UserBillInfo_detailActivity detail = openRow(list, 0);
-		assertEquals("订单明细", textOf(detail, R.id.tv_titleBar_Text));
+		assertEquals("订单明细", text(detail, R.id.tv_titleBar_Text));
 		assertTrue(detail.findViewById(R.id.LinearLayout_info).isShown());
-		assertEquals("中国工商银行上海宝山支行", textOf(detail, R.id.textView1));
-		assertEquals("上海钢材现货交易市场有限公司", textOf(detail, R.id.textView2));
-		assertEquals("李明", textOf(detail, R.id.servicePhone));
-		assertEquals("订单已提交，等待付款", textOf(detail.findViewById(R.id.TrackTime), R.id.textView1));
-		assertEquals("X2", textOf(detail.findViewById(R.id.linearlayout_mianbody), R.id.P2Item6));
+		assertEquals("中国工商银行上海宝山支行", text(detail, R.id.textView1));
+		assertEquals("上海钢材现货交易市场有限公司", text(detail, R.id.textView2));
+		assertEquals("李明", text(detail, R.id.servicePhone));
+		assertEquals("订单已提交，等待付款", text(detail.findViewById(R.id.TrackTime), R.id.textView1));
+		assertEquals("X2", text(detail.findViewById(R.id.linearlayout_mianbody), R.id.P2Item6));
 		detail.findViewById(R.id.servicePhone).performClick();
 		assertEquals("13761234501", dialled(detail));
 
@@ -157,7 +157,7 @@ public class OrderFollowTest extends BuyerTestCase {
 		waitUntil(() -> rows(listView) == 15);
 		View row = listRow(listView, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.hide).getVisibility());
-		assertEquals("X2", textOf(row, R.id.RealTotalAmount));
+		assertEquals("X2", text(row, R.id.RealTotalAmount));
 		assertEquals(View.GONE, row.findViewById(R.id.imageButton2).getVisibility());
 		// the list's footer loads the next page
 		View footer = listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
@@ -174,7 +174,7 @@ public class OrderFollowTest extends BuyerTestCase {
 		done.windowFocusChanged(false).windowFocusChanged(true);
 		waitUntil(() -> refreshed(empty) && (main.getChildCount() != 2 || main.getChildAt(1) != notice));
 		assertEquals(2, main.getChildCount());
-		assertEquals("抱歉，没有找到相关结果", textOf(main.getChildAt(1), R.id.textView1));
+		assertEquals("抱歉，没有找到相关结果", text(main.getChildAt(1), R.id.textView1));
 	}
 
 	@Test
@@ -202,11 +202,11 @@ public class OrderFollowTest extends BuyerTestCase {
 		// a tap opens the viewer on that picture
 		View picture = lading.getChildAt(1);
 		picture.performClick();
-		Intent review = startedBy(detail, ImageReviewActivity.class);
+		Intent review = started(detail, ImageReviewActivity.class);
 		assertEquals(1, review.getStringArrayListExtra("imgList").size());
 		ActivityController<ImageReviewActivity> viewer = Robolectric.buildActivity(ImageReviewActivity.class, review).setup();
-		assertEquals("1", textOf(viewer.get(), R.id.tv_currentIndex));
-		assertEquals("1", textOf(viewer.get(), R.id.tv_total));
+		assertEquals("1", text(viewer.get(), R.id.tv_currentIndex));
+		assertEquals("1", text(viewer.get(), R.id.tv_total));
 		assertEquals(0, ((ViewPager) viewer.get().findViewById(R.id.view_pager)).getCurrentItem());
 		assertFalse(viewer.get().findViewById(R.id.imageView_review_delete).isShown());
 		viewer.get().findViewById(R.id.imageView_title_back).performClick();
@@ -226,16 +226,16 @@ public class OrderFollowTest extends BuyerTestCase {
 		TransportActivity transport = Robolectric.buildActivity(TransportActivity.class, intent).setup().get();
 		final ListView trace = (ListView) transport.findViewById(R.id.listView1);
 		waitUntil(() -> trace.getAdapter().getCount() == 4);
-		assertEquals("物流查询", textOf(transport, R.id.tv_titleBar_Text));
+		assertEquals("物流查询", text(transport, R.id.tv_titleBar_Text));
 		View head = trace.getAdapter().getView(0, null, trace);
-		assertEquals("顺丰速运", textOf(head, R.id.ExpComName));
-		assertEquals("SF1234567890", textOf(head, R.id.ExpCode));
+		assertEquals("顺丰速运", text(head, R.id.ExpComName));
+		assertEquals("SF1234567890", text(head, R.id.ExpCode));
 		LinearLayout goods = (LinearLayout) head.findViewById(R.id.goodlist);
 		assertEquals(1, goods.getChildCount());
-		assertEquals("热卷", textOf(goods.getChildAt(0), R.id.TextView1));
+		assertEquals("热卷", text(goods.getChildAt(0), R.id.TextView1));
 		View latest = trace.getAdapter().getView(1, null, trace);
-		assertEquals("快件已签收，签收人：张先生", textOf(latest, R.id.textView1));
-		assertEquals("2025-05-21 14:05:00", textOf(latest, R.id.textView2));
+		assertEquals("快件已签收，签收人：张先生", text(latest, R.id.textView1));
+		assertEquals("2025-05-21 14:05:00", text(latest, R.id.textView2));
 		assertEquals(Color.parseColor("#3477c5"), ((TextView) latest.findViewById(R.id.textView1)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, latest.findViewById(R.id.view3).getVisibility());
 		assertEquals(View.GONE, trace.getAdapter().getView(2, null, trace).findViewById(R.id.view3).getVisibility());

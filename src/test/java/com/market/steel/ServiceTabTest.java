@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J09: the customer-service tab (客服) and goods finding (找货). */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceTabTest extends BuyerTestCase {
+public class ServiceTabTest extends UserTestCase {
 
 	@After
 	public void cleanUp() {
@@ -55,7 +55,7 @@ public class ServiceTabTest extends BuyerTestCase {
 		View view = tab.getView();
 		assertTrue(view.findViewById(R.id.server_only).isShown());
 		assertFalse(view.findViewById(R.id.ViewPager_server).isShown());
-		assertEquals("示例客服", textOf(view, R.id.Item1));
+		assertEquals("示例客服", text(view, R.id.Item1));
 		view.findViewById(R.id.item1_tele).performClick();
 		assertEquals("4000000000", dialled(tab.getActivity()));
 		view.findViewById(R.id.LinearLayout_server_item3).performClick();
@@ -80,10 +80,10 @@ public class ServiceTabTest extends BuyerTestCase {
 		pager.layout(0, 0, 480, 800);
 		View first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
 		View second = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
-		assertEquals("客服1", textOf(first, R.id.Item1));
-		assertEquals("客服4", textOf(first, R.id.Item4));
-		assertEquals("客服5", textOf(second, R.id.Item1));
-		assertEquals("客服7", textOf(second, R.id.Item3));
+		assertEquals("客服1", text(first, R.id.Item1));
+		assertEquals("客服4", text(first, R.id.Item4));
+		assertEquals("客服5", text(second, R.id.Item1));
+		assertEquals("客服7", text(second, R.id.Item3));
 		// the last page holds three managers: no empty fourth row
 		assertEquals(View.GONE, second.findViewById(R.id.item4_tele).getVisibility());
 		first.findViewById(R.id.item2_tele).performClick();
@@ -103,21 +103,21 @@ public class ServiceTabTest extends BuyerTestCase {
 		final FindingActivity finding = openFinding();
 		EditText phone = (EditText) finding.findViewById(R.id.edt_phoneNumber);
 		final EditText request = (EditText) finding.findViewById(R.id.et_find);
-		assertEquals(buyer.get("LoginName"), phone.getText().toString());
-		assertEquals("找货", textOf(finding, R.id.tv_titleBar_Text));
+		assertEquals(user.get("LoginName"), phone.getText().toString());
+		assertEquals("找货", text(finding, R.id.tv_titleBar_Text));
 
 		phone.setText("1234567");
 		request.setText("热卷 Q235B 5.75*1500 二十吨");
 		finding.findViewById(R.id.searchbt_find).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertTrue(showsText(finding, "手机号码不正确"));
+		assertTrue(shows(finding, "手机号码不正确"));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
 
 		phone.setText("13912345678");
 		request.setText("  ");
 		finding.findViewById(R.id.searchbt_find).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertTrue(showsText(finding, "输入框不能为空"));
+		assertTrue(shows(finding, "输入框不能为空"));
 		assertEquals(0, count("findRequests", "UserId", id()));
 
 		request.setText("热卷 Q235B 5.75*1500 二十吨");

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,8 +22,9 @@ import com.market.AppTestCase;
 import com.market.tools.MySharedPreferences;
 
 /**
- * Base of the user-centre, money and follow tests: each test logs in a user of its own on the
- * stand-in (so tests do not share rows) and reaches the screens from the app's tab host.
+ * Base of the user-centre, money, follow, goods, cart, order, service and goods-finding tests: each
+ * test has a user of its own on the stand-in (so tests do not share rows), logs in by the prefs the
+ * login screen leaves and reaches the screens from the app's tab host.
  */
 public abstract class UserTestCase extends AppTestCase {
 
@@ -71,8 +70,13 @@ public abstract class UserTestCase extends AppTestCase {
 
 	/** The rows of a stand-in table that belong to this test's user. */
 	protected int count(String table) {
+		return count(table, "UserId", id());
+	}
+
+	/** The rows of a stand-in table whose column holds this value. */
+	protected static int count(String table, String column, Object value) {
 		synchronized (SERVER.store) {
-			return SERVER.store.where(table, "UserId", id()).size();
+			return SERVER.store.where(table, column, value).size();
 		}
 	}
 
@@ -101,37 +105,22 @@ public abstract class UserTestCase extends AppTestCase {
 		return row(list, p);
 	}
 
-	/** The activity the screen started last, checked against the expected class. */
-	protected static Intent started(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
+	/** The number of the dial screen the activity started last. */
+	protected static String dialled(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, intent.getAction());
+		return intent.getData().getSchemeSpecificPart();
 	}
 
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Whether the window of the activity shows a text view with this text (e.g. an AppMsg). */
-	protected static boolean shows(Activity activity, String text) {
-		return shows(activity.getWindow().getDecorView(), text);
-	}
-
-	protected static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
+	/** The amount of that product in this test's user's cart, 0 when it holds none. */
+	protected int amountInCart(Object product) {
+		synchronized (SERVER.store) {
+			for (Map<String, Object> line : SERVER.store.where("cartLines", "BuyerId", id())) {
+				if (product.equals(line.get("ProductId"))) {
+					return ((Number) line.get("Amount")).intValue();
 				}
 			}
+			return 0;
 		}
-		return false;
 	}
 }

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,6 @@ public class DomainPriceMainTest extends AppTestCase {
 
 	private static View page(ViewPager pager, int i) {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static Intent intent() {

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,10 +70,6 @@ public class RecipitListActivityTest extends AppTestCase {
 			e.getKey().clear();
 			e.getKey().putAll(e.getValue());
 		}
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** A finger tap (down, up) on the view. */

@@ -37,10 +37,6 @@ public class TiDan_recode_ActivityTest extends AppTestCase {
 		return out;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aRecordOpensItsLinesAndTheTappedPicture() {
 		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getEditor().putBoolean("LogInState", true)

@@ -85,10 +85,6 @@ public class WebComparisonTest extends AppTestCase {
 		form.findViewById(R.id.submit_slide).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps 确定 and starts the result screen with the Intent it sent; waits for the first page. */
 	private WebcompareResultActivity confirm() {
 		((ViewGroup) form.findViewById(R.id.LinearlayoutButtons)).getChildAt(0).performClick();
@@ -227,24 +223,5 @@ public class WebComparisonTest extends AppTestCase {
 		assertEquals("compare-user", sent.get("UserId"));
 		assertEquals("13800138000: 请帮我找  " + request + " 其它要求: 20吨", sent.get("Remark"));
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Whether a view of the activity's window shows that text. */
-	private static boolean shows(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static boolean find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (find(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

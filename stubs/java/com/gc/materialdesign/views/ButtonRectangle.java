@@ -29,9 +29,7 @@ public class ButtonRectangle extends Button {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN && isEnabled()) {
-			ripple.start(event.getX(), event.getY());
-		}
+		ripple.touch(event);
 		return super.onTouchEvent(event);
 	}
 

@@ -42,9 +42,7 @@ public class LayoutRipple extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN && isEnabled()) {
-			ripple.start(event.getX(), event.getY());
-		}
+		ripple.touch(event);
 		return super.onTouchEvent(event);
 	}
 

@@ -6,6 +6,7 @@ package com.gc.materialdesign.views;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -29,10 +30,13 @@ final class Ripple {
 		this.view = view;
 	}
 
-	/** Starts a ripple at the set origin, or at the touch point when no origin is set. */
-	void start(float touchX, float touchY) {
-		x = originX != null ? originX : touchX;
-		y = originY != null ? originY : touchY;
+	/** A touch going down on the enabled view starts a ripple at the set origin, else at the touch point. */
+	void touch(MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_DOWN || !view.isEnabled()) {
+			return;
+		}
+		x = originX != null ? originX : event.getX();
+		y = originY != null ? originY : event.getY();
 		radius = 0;
 		view.invalidate();
 	}
