@@ -26,8 +26,8 @@ public class HttpHelper {
 	private static final String HttpIpAddress = UserBeans.IPAddress;
 	
 	/**
-	 * HTTP_URL, SubAddress and responseText are shared by every connection. A request reads the
-	 * URL when it runs, not when it is built.
+	 * HTTP_URL and SubAddress are shared; a connection keeps the URL it was built for, so requests
+	 * running at the same time each reach their own address and return their own body.
 	 */
 	private static  String HTTP_URL = HttpIpAddress;
 
@@ -95,6 +95,7 @@ public class HttpHelper {
 	public final static class HttpConnection {
 		
 		private Object MyOject;
+		private final String url = HTTP_URL;
 		HttpConnection(Object object) {
 			MyOject = object;
 		}
@@ -116,9 +117,10 @@ public class HttpHelper {
 		 * code as a string on other statuses, and the last stored code on any exception.
 		 */
 		public String HttpRequest() {
+			String responseText;
 			try {
 				ObjectMapper mapper = new ObjectMapper();
-				String uriAPI = HTTP_URL;
+				String uriAPI = url;
 				HttpPost httpRequest = new HttpPost(uriAPI);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				
@@ -168,8 +170,6 @@ public class HttpHelper {
 				Log.e(TAG, SubAddress  +" ERROR 请将它放在新线程内 或已超时" + HttpHelper.HttpStateCode);
 				return HttpHelper.HttpStateCode + "";
 			}
-			// responseText is static, so concurrent requests can overwrite each other's body
-			// before it is returned.
 			return responseText;
 		}
 
@@ -177,7 +177,7 @@ public class HttpHelper {
 			responseText = "";
 			try {
 				ObjectMapper mapper = new ObjectMapper();
-				String uriAPI = HTTP_URL;
+				String uriAPI = url;
 				HttpPost httpRequest = new HttpPost(uriAPI);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				
