@@ -2,8 +2,8 @@
 // api/<Controller>/<Action> calls from an in-memory state loaded from the data files in
 // stubs/server/data, and serves stored pictures. Not part of the app.
 //
-// It speaks plain HTTP/1.1 on its own socket: the JDK's HttpServer turns away every request
-// whose path begins with "//", and the app sends two of its calls as //api/Login/...
+// It speaks plain HTTP/1.1 on its own socket: a path sent as //api/... is routed like /api/...,
+// which the JDK's HttpServer would turn away.
 package shopserver;
 
 import java.io.ByteArrayOutputStream;

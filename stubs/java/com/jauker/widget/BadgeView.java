@@ -7,7 +7,6 @@ package com.jauker.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -21,11 +20,7 @@ public class BadgeView extends TextView {
 	private int badgeGravity;
 
 	public BadgeView(Context context) {
-		this(context, null);
-	}
-
-	public BadgeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		badgeGravity = Gravity.TOP | Gravity.RIGHT;
 		super.setGravity(Gravity.CENTER);
 		setTextColor(Color.WHITE);

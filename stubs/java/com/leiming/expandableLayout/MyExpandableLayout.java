@@ -5,7 +5,6 @@
 package com.leiming.expandableLayout;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,11 +22,7 @@ public class MyExpandableLayout extends LinearLayout {
 	private expandableClickInterface listener;
 
 	public MyExpandableLayout(Context context) {
-		this(context, null);
-	}
-
-	public MyExpandableLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setOrientation(VERTICAL);
 		header = new FrameLayout(context);
 		content = new FrameLayout(context);

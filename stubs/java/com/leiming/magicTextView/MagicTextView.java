@@ -14,10 +14,6 @@ import java.util.Locale;
 
 public class MagicTextView extends TextView {
 
-	public MagicTextView(Context context) {
-		super(context);
-	}
-
 	public MagicTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

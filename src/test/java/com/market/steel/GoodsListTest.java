@@ -58,10 +58,10 @@ public class GoodsListTest extends UserTestCase {
 				.putString("Location", "上海").putString("Location_id", SHANGHAI).putString("Category", category).commit();
 	}
 
-	/** The home tab's 米钢商城 entry, tapped; the list once its window has focus (which loads it). */
+	/** The home tab's goods entry, tapped; the list once its window has focus (which loads it). */
 	static ActivityController<ClasssificationActivity> openFromHome() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((View) find(main.findViewById(R.id.linearlayout_mian_homecontent), "米钢商城").getParent().getParent()).performClick();
+		HomeTest.cell(main, R.drawable.btn_flsc).performClick();
 		return show(started(main, ClasssificationActivity.class));
 	}
 
@@ -69,19 +69,6 @@ public class GoodsListTest extends UserTestCase {
 		ActivityController<ClasssificationActivity> list = Robolectric.buildActivity(ClasssificationActivity.class, intent).setup();
 		list.windowFocusChanged(true);
 		return list;
-	}
-
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	static ListView results(Activity list) {
@@ -269,7 +256,7 @@ public class GoodsListTest extends UserTestCase {
 		add("follows", row("InterestId", "f-" + id(), "UserId", id(), "CategoryName", "螺纹钢", "MaterialName", "HRB400",
 				"SizeName", "Φ18*12m", "OrginName", "沙钢", "CityId", WUXI, "CityName", "无锡", "InterestKey", "螺纹钢 HRB400"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((View) find(main.findViewById(R.id.linearlayout_mian_homecontent), "我的关注").getParent().getParent()).performClick();
+		HomeTest.cell(main, R.drawable.btn_wdgz).performClick();
 		MyfocusActivity follows = Robolectric.buildActivity(MyfocusActivity.class, started(main, MyfocusActivity.class)).setup().get();
 		LinearLayout frame = (LinearLayout) follows.findViewById(R.id.linearview_myfocus);
 		waitUntil(() -> frame.getChildCount() > 1);

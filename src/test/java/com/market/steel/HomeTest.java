@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +54,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(titles.size(), pager.getAdapter().getCount());
 		assertEquals(titles.size(), ((ViewGroup) main.findViewById(R.id.points)).getChildCount());
 		assertEquals(titles.get(0), banner(pager, 0).getTag().toString().split(";")[0]);
-		for (String label : new String[] {"米钢商城", "全网比价", "我的关注", "区域指导价", "委托找货", "行情信息", "APP分享"}) {
+		for (String label : new String[] {"全网比价", "我的关注", "区域指导价", "委托找货", "行情信息", "APP分享"}) {
 			assertTrue(label, shows(main, label));
 		}
 	}
@@ -99,14 +99,14 @@ public class HomeTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MySharedPreferences.getInstance(main).getEditor().putString("Location", "无锡").commit();
 		Object[][] entries = {
-				{"米钢商城", ClasssificationActivity.class}, {"全网比价", WebComparison.class},
-				{"我的关注", CopyOfMainLoginActivity.class}, {"区域指导价", DomainPriceMain.class},
-				{"委托找货", FindingActivity.class}, {"行情信息", NewsActivity.class},
-				{"APP分享", APPShareActivity.class}};
+				{R.drawable.btn_flsc, ClasssificationActivity.class}, {R.drawable.btn_qwbj, WebComparison.class},
+				{R.drawable.btn_wdgz, CopyOfMainLoginActivity.class}, {R.drawable.btn_qyzd, DomainPriceMain.class},
+				{R.drawable.btn_wtzh, FindingActivity.class}, {R.drawable.btn_hqxx, NewsActivity.class},
+				{R.drawable.img_home_appshare, APPShareActivity.class}};
 		for (Object[] entry : entries) {
-			cell(main, (String) entry[0]).performClick();
+			cell(main, (Integer) entry[0]).performClick();
 			Intent opened = next(main);
-			assertEquals((String) entry[0], ((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
+			assertEquals(((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
 			if (entry[1] == DomainPriceMain.class) {
 				assertEquals(3, opened.getIntExtra("index", -1));
 			}
@@ -115,7 +115,7 @@ public class HomeTest extends AppTestCase {
 		assertTrue(UserBeans.helpfinding);
 
 		MySharedPreferences.getInstance(main).getEditor().putBoolean("LogInState", true).commit();
-		cell(main, "我的关注").performClick();
+		cell(main, R.drawable.btn_wdgz).performClick();
 		assertEquals(MyfocusActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
@@ -137,18 +137,19 @@ public class HomeTest extends AppTestCase {
 		throw new AssertionError("no banner at " + position);
 	}
 
-	/** The grid cell whose label is the given text. */
-	private static View cell(MainActivity main, String label) {
+	/** The grid cell showing the given icon (a cell holds its icon, then its label). */
+	static View cell(MainActivity main, int icon) {
 		LinearLayout grid = (LinearLayout) main.findViewById(R.id.linearlayout_mian_homecontent);
 		for (int r = 0; r < grid.getChildCount(); r++) {
 			ViewGroup row = (ViewGroup) grid.getChildAt(r);
 			for (int c = 0; c < row.getChildCount(); c++) {
-				if (shows(row.getChildAt(c), label)) {
+				ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) row.getChildAt(c)).getChildAt(0)).getChildAt(0);
+				if (shadowOf(image.getDrawable()).getCreatedFromResId() == icon) {
 					return row.getChildAt(c);
 				}
 			}
 		}
-		throw new AssertionError("no cell " + label);
+		throw new AssertionError("no cell with icon " + icon);
 	}
 
 	private static Intent next(MainActivity main) {

@@ -55,12 +55,9 @@ public class JPushInterface {
 		log("resumePush");
 	}
 
-	/** Stores the alias this device is known by; "" clears it. The callback may be null. */
+	/** Stores the alias this device is known by; "" clears it. The app passes no callback. */
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
 		prefs(context).edit().putString(KEY_ALIAS, alias).commit();
 		log("setAlias " + alias);
-		if (callback != null) {
-			callback.gotResult(0, alias, null);
-		}
 	}
 }

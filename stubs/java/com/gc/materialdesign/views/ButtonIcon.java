@@ -10,10 +10,6 @@ import android.widget.ImageButton;
 
 public class ButtonIcon extends ImageButton {
 
-	public ButtonIcon(Context context) {
-		super(context);
-	}
-
 	public ButtonIcon(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,10 +14,6 @@ public class ButtonRectangle extends Button {
 
 	private final Ripple ripple = new Ripple(this);
 
-	public ButtonRectangle(Context context) {
-		super(context);
-	}
-
 	public ButtonRectangle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

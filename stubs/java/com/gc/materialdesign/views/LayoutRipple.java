@@ -14,10 +14,6 @@ public class LayoutRipple extends RelativeLayout {
 
 	private final Ripple ripple = new Ripple(this);
 
-	public LayoutRipple(Context context) {
-		super(context);
-	}
-
 	public LayoutRipple(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -49,10 +49,6 @@ public class XListView extends ListView {
 	private boolean pulled;
 	private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		refreshHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,

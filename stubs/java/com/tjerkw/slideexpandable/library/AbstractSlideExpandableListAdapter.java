@@ -110,7 +110,7 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter imp
 	}
 
 	/** Hides the open row's expandable part; returns false when no row was open. */
-	public boolean collapseLastOpen() {
+	boolean collapseLastOpen() {
 		if (openPosition < 0) {
 			return false;
 		}

@@ -21,10 +21,6 @@ public class ActionSlideExpandableListView extends ListView {
 	private OnActionClickListener actionListener;
 	private int[] actionIds;
 
-	public ActionSlideExpandableListView(Context context) {
-		super(context);
-	}
-
 	public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 public class ActionSlideExpandableListView extends
 		com.tjerkw.slideexpandable.library.ActionSlideExpandableListView {
 
-	public ActionSlideExpandableListView(Context context) {
-		super(context);
-	}
-
 	public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
