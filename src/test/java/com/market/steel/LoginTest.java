@@ -157,8 +157,8 @@ public class LoginTest extends AppTestCase {
 		logIn(phone, "old12345");
 		MainActivity main = userTab(phone);
 		ListView list = (ListView) main.findViewById(R.id.userlist);
-		row(list, 5).findViewById(R.id.expandable_toggle_button).performClick();
-		row(list, 5).findViewById(R.id.list4Item7).performClick();
+		UserTestCase.row(list, 5).findViewById(R.id.expandable_toggle_button).performClick();
+		UserTestCase.row(list, 5).findViewById(R.id.list4Item7).performClick();
 		ShadowActivity.IntentForResult toChange = shadowOf(main).getNextStartedActivityForResult();
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, toChange.intent).setup().get();
 		type(change, R.id.tv_password_item1, "not-it");
@@ -205,14 +205,6 @@ public class LoginTest extends AppTestCase {
 		MainActivity.mTabHost.setCurrentTab(3);
 		waitUntil(() -> showsNextFrame(main, phone));
 		return main;
-	}
-
-	/** Row p of the user list (after its header), laid out tall enough to hold every row. */
-	private static View row(ListView list, int p) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(p + 1 - list.getFirstVisiblePosition());
 	}
 
 	/** A new user registered through the stand-in's own flow (code, then RegisterUser), as the app does it. */
