@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ public class Fragment_server extends Fragment implements FrameInterface{
 	private View view;
 	private ViewPager mViewPager;  
 	private List<Fragment> mFragments = new ArrayList<Fragment>(); 
-	private FragmentPagerAdapter mAdapter;
+	private FragmentStatePagerAdapter mAdapter;
 	public  static int currentindex=0;
 	public int currentItemCount=0;
 	@Override
@@ -73,8 +73,8 @@ public class Fragment_server extends Fragment implements FrameInterface{
 	    }else{
 	    	server_only.setVisibility(View.VISIBLE);
 	    	mViewPager.setVisibility(View.GONE);
-	    	LayoutRipple item_tele=(LayoutRipple) view.findViewById(R.id.item1_tele);
-	    	TextView item=(TextView) view.findViewById(R.id.Item1);
+	    	LayoutRipple item_tele=(LayoutRipple) server_only.findViewById(R.id.item1_tele);
+	    	TextView item=(TextView) server_only.findViewById(R.id.Item1);
 	    	item.setText("示例客服");
 	    	item_tele.setOnClickListener(new View.OnClickListener() {
 				
@@ -211,7 +211,12 @@ public class Fragment_server extends Fragment implements FrameInterface{
 	  */
 	 public void setviewpaper(){
 		 mViewPager = (ViewPager) view.findViewById(R.id.ViewPager_server);
-		 mAdapter = new FragmentPagerAdapter(getChildFragmentManager()){      
+		 mAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()){      
+			    @Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
+
 			    @Override
 				public Fragment getItem(int arg0) {
 					return mFragments.get(arg0);

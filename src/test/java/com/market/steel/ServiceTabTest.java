@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +16,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.market.tools.MySharedPreferences;
 
 /** J09: the customer-service tab (客服) and goods finding (找货). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +68,7 @@ public class ServiceTabTest extends UserTestCase {
 	@Test
 	public void loggedInTheUsersManagersFillPagesOfFourAndATapDialsThatManager() {
 		for (int i = 1; i <= 7; i++) {
-			add("servicers", row("ServiceManagerId", id() + "-" + i, "NickName", "客服" + i, "ServiceName", "测试客服",
-					"Phone", "1376000000" + i, "CategoryName", Arrays.asList("测试品类"), "FindGoods", false));
-			add("servicerAssignments", row("UserOrderServicerId", id() + "-a" + i, "UserId", id(), "AreaName", "",
-					"CategoryName", "测试品类", "ServiceManagerId", id() + "-" + i));
+			servicer(i);
 		}
 		logIn();
 		Fragment_server tab = openServiceTab();
@@ -78,8 +78,8 @@ public class ServiceTabTest extends UserTestCase {
 		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		pager.layout(0, 0, 480, 800);
-		View first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-		View second = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		View first = pager.getChildAt(0);
+		View second = pager.getChildAt(1);
 		assertEquals("客服1", text(first, R.id.Item1));
 		assertEquals("客服4", text(first, R.id.Item4));
 		assertEquals("客服5", text(second, R.id.Item1));
@@ -88,6 +88,51 @@ public class ServiceTabTest extends UserTestCase {
 		assertEquals(View.GONE, second.findViewById(R.id.item4_tele).getVisibility());
 		first.findViewById(R.id.item2_tele).performClick();
 		assertEquals("13760000002", dialled(tab.getActivity()));
+	}
+
+	@Test
+	public void afterAnAccountSwitchTheTabShowsTheNewBuyersManagersAndSignedOutTheSampleRow() {
+		for (int i = 1; i <= 3; i++) {
+			servicer(i);
+		}
+		logIn();
+		final Fragment_server tab = openServiceTab();
+		waitUntil(() -> Arrays.asList("客服1").equals(shownFirstRows(tab)));
+		// signed out in the settings and logged in again as another buyer, on the same tab host
+		MainActivity.mTabHost.setCurrentTab(0);
+		shadowOf(getMainLooper()).idle();
+		newUser();
+		servicer(4);
+		logIn();
+		MainActivity.mTabHost.setCurrentTab(1);
+		waitUntil(() -> Arrays.asList("客服4").equals(shownFirstRows(tab)));
+
+		MainActivity.mTabHost.setCurrentTab(0);
+		shadowOf(getMainLooper()).idle();
+		MySharedPreferences.getInstance(tab.getActivity()).getEditor().putBoolean("LogInState", false).commit();
+		MainActivity.mTabHost.setCurrentTab(1);
+		shadowOf(getMainLooper()).idle();
+		View sample = tab.getView().findViewById(R.id.server_only);
+		assertEquals("示例客服", text(sample, R.id.Item1));
+		sample.findViewById(R.id.item1_tele).performClick();
+		assertEquals("4000000000", dialled(tab.getActivity()));
+	}
+
+	private void servicer(int i) {
+		add("servicers", row("ServiceManagerId", id() + "-" + i, "NickName", "客服" + i, "ServiceName", "测试客服",
+				"Phone", "1376000000" + i, "CategoryName", Arrays.asList("测试品类"), "FindGoods", false));
+		add("servicerAssignments", row("UserOrderServicerId", id() + "-a" + i, "UserId", id(), "AreaName", "",
+				"CategoryName", "测试品类", "ServiceManagerId", id() + "-" + i));
+	}
+
+	/** The first row of every page the pager shows. */
+	private static List<String> shownFirstRows(Fragment_server tab) {
+		ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.ViewPager_server);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			rows.add(text(pager.getChildAt(i), R.id.Item1));
+		}
+		return rows;
 	}
 
 	private FindingActivity openFinding() {
