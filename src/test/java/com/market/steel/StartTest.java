@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -64,8 +65,11 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void choosingTheUserTabWhileLoggedOutOpensTheLoginAndStaysHome() {
+	public void choosingTheUserTabWhileLoggedOutOpensTheLoginAndStaysHome() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// kept upright: its home tab's view outlives the activity, so it is not rebuilt on a turn
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getPackageManager()
+				.getActivityInfo(main.getComponentName(), 0).screenOrientation);
 		MainActivity.mTabHost.setCurrentTab(3);
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MainLoginActivity.class.getName(), login.intent.getComponent().getClassName());
