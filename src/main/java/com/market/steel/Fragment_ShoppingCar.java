@@ -282,9 +282,10 @@ public class Fragment_ShoppingCar extends Fragment {
 				// product and this text view.
 				CurrentProductId = ProductId;
 				CurrentText = ed_detail7;
-				input.setText(ed_detail7.getText());
-				// The piece number becomes the upper bound checked by the input watcher.
+				// The piece number becomes the upper bound checked by the input watcher, before
+				// the text that it checks.
 				input.setTag(pieceNumber);
+				input.setText(ed_detail7.getText());
 				dialog.setVisibility(View.VISIBLE);
 			}
 		});

@@ -279,8 +279,8 @@ public class ShopingCarActivity extends FrameActivity {
 				// and message 6 writes the new amount into CurrentText.
 				CurrentProductId = ProductId;
 				CurrentText = ed_detail7;
-				input.setText(ed_detail7.getText());
 				input.setTag(pieceNumber);
+				input.setText(ed_detail7.getText());
 				dialog.setVisibility(View.VISIBLE);
 			}
 		});

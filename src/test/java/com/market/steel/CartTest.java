@@ -55,14 +55,14 @@ public class CartTest extends UserTestCase {
 	@Test
 	public void theTabShowsTheBuyersCartAndEditsAndEmptiesIt() {
 		String coil = inCart("b2e0d000-0000-4000-8000-000000000001", 2);
-		String bar = inCart("b2e0d000-0000-4000-8000-000000000007", 5);
+		String bar = inCart("b2e0d000-0000-4000-8000-000000000007", 15);
 		MainActivity main = openCartTab(2);
 		assertEquals(goods(coil).get("SteelMill"), text(line(0), R.id.tv_detail1));
 		assertEquals("2", text(line(0), R.id.edText_detail7));
 		assertEquals("共 " + goods(bar).get("PieceNumber") + " 件", text(line(1), R.id.tv_detail7));
 		assertEquals("￥" + goods(bar).get("UnitPrice"), text(line(1), R.id.tv_detail8));
 		double total = 0;
-		for (Object[] l : new Object[][] { { coil, 2 }, { bar, 5 } }) {
+		for (Object[] l : new Object[][] { { coil, 2 }, { bar, 15 } }) {
 			Map<String, Object> g = goods((String) l[0]);
 			total += ((Number) g.get("UnitPrice")).intValue() * (Integer) l[1] * ((Number) g.get("PieceWeight")).doubleValue();
 		}
@@ -77,6 +77,10 @@ public class CartTest extends UserTestCase {
 		main.findViewById(R.id.dialog_submit).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.dialog).getVisibility());
 		waitUntil(() -> amountInCart(coil) == 3 && "3".equals(text(line(0), R.id.edText_detail7)));
+		// the next row's dialog starts at that row's amount, above the first row's 12 pieces
+		line(1).findViewById(R.id.edText_detail7).performClick();
+		assertEquals("15", text(main, R.id.input));
+		main.findViewById(R.id.dialog_cancel).performClick();
 
 		// delete: the row goes on the stand-in and here; the order screen's amounts follow (J06 gap 1)
 		line(1).findViewById(R.id.imageView_delete).performClick();
@@ -124,7 +128,7 @@ public class CartTest extends UserTestCase {
 	@Test
 	public void theCartScreenFromTheDetailEditsTheCartAndTheDetailsBadgeFollows() {
 		String product = inCart("b2e0d000-0000-4000-8000-000000000008", 1);
-		inCart("b2e0d000-0000-4000-8000-000000000016", 4);
+		inCart("b2e0d000-0000-4000-8000-000000000009", 25);
 		GoodsDetailTest details = new GoodsDetailTest();
 		SubClassification_info2 detail = details.openDetail(GoodsListTest.openFromHome().get(), SubClassification_info2.class);
 		waitUntil(() -> "2".equals(SubClassification_info2.badge_activity.getText().toString()));
@@ -140,6 +144,9 @@ public class CartTest extends UserTestCase {
 		((EditText) cart.findViewById(R.id.input)).setText("3");
 		cart.findViewById(R.id.dialog_submit).performClick();
 		waitUntil(() -> amountInCart(product) == 3 && "3".equals(text(rows.getChildAt(0), R.id.edText_detail7)));
+		rows.getChildAt(1).findViewById(R.id.edText_detail7).performClick();
+		assertEquals("25", text(cart, R.id.input));
+		cart.findViewById(R.id.dialog_cancel).performClick();
 		rows.getChildAt(1).findViewById(R.id.imageView_delete).performClick();
 		waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.edText_detail7) != null);
 		// back from the next screen: the cart is read again, the amounts J07 reads are this screen's rows
