@@ -1,5 +1,5 @@
 // Part of the shop server stand-in (see ShopServer): api/Balance/... - credit (points) records
-// ("credits"), cash records ("cashRecords": CashType, CashTypeName, Amount signed, DisplayCash,
+// ("credits", listed by CreditsDetailList), cash records ("cashRecords": CashType, CashTypeName, Amount signed, DisplayCash,
 // Remark, CreatedOn; the balance is the sum of Amount) and bank accounts ("bankInfos").
 package shopserver;
 
@@ -18,13 +18,10 @@ final class BalanceController {
 	static void register(final ShopServer s) {
 		final Store st = s.store;
 
+		// the figure the user tab shows and hands to the withdrawal screen: the cash balance Cashout checks
 		s.route("Balance/GetUserCredits", c -> {
-			double sum = 0;
-			for (Map<String, Object> r : st.where("credits", "UserId", c.s("UserId"))) {
-				sum += Values.num(r.get("CreditsValue"));
-			}
 			List<String> items = new ArrayList<String>();
-			items.add(String.valueOf((long) sum));
+			items.add(Values.money(balance(st, c.s("UserId"))));
 			return ShopServer.ok(items);
 		});
 

@@ -53,7 +53,7 @@ public class PointsAndCashTest extends UserTestCase {
 				"RelationSourceTypeName", "兑换"));
 		logIn();
 		MainActivity main = openUserTab().get();
-		pointsPanel(main, "120").findViewById(R.id.list1Item1).performClick();
+		pointsPanel(main, "0").findViewById(R.id.list1Item1).performClick();
 		PointsSystemActivity points = Robolectric.buildActivity(PointsSystemActivity.class, started(main, PointsSystemActivity.class))
 				.setup().get();
 		assertEquals("个人积分往来", text(points, R.id.tv_titleBar_Text));
@@ -70,8 +70,6 @@ public class PointsAndCashTest extends UserTestCase {
 
 	@Test
 	public void aWithdrawalIsCheckedThenRecordedOnTheStandIn() {
-		add("credits", row("UserId", id(), "CreditsValue", "500", "CreditsRemark", "充值", "CreateOn", "2025-06-01T10:00:00",
-				"RelationSourceTypeName", "充值"));
 		cash(2, "充值", 500, "+500.00", "银行转账", "2025-06-01T10:00:00");
 		add("bankInfos", row("UserId", id(), "BankAccountName", "李工", "BankName", "工商银行无锡分行", "BankAccount", "6222020000001234"));
 		logIn();
@@ -103,6 +101,8 @@ public class PointsAndCashTest extends UserTestCase {
 		Map<String, Object> record = SERVER.store.where("cashRecords", "UserId", id()).get(1);
 		assertEquals(-120.0, ((Number) record.get("Amount")).doubleValue(), 0.001);
 		assertTrue(String.valueOf(record.get("Remark")).contains("六月提现"));
+		// the next visit shows the reduced balance
+		pointsPanel(openUserTab().get(), "380");
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class PointsAndCashTest extends UserTestCase {
 		cash(2, "充值", 300, "+300.00", "银行转账", "2025-06-04T13:00:00");
 		logIn();
 		MainActivity main = openUserTab().get();
-		pointsPanel(main, "0").findViewById(R.id.magicTextView1).performClick();
+		pointsPanel(main, "1150").findViewById(R.id.magicTextView1).performClick();
 		Cash_deposit deposit = Robolectric.buildActivity(Cash_deposit.class, started(main, Cash_deposit.class)).setup().get();
 		deposit.findViewById(R.id.button_detail).performClick();
 		MoneyInfoRecode records = Robolectric.buildActivity(MoneyInfoRecode.class, started(deposit, MoneyInfoRecode.class))

@@ -36,10 +36,8 @@ public class UserCentreTest extends UserTestCase {
 
 	@Test
 	public void theUserTabShowsTheAccountAndFetchesEachPanelsFigures() {
-		add("credits", row("UserId", id(), "CreditsValue", "300", "CreditsRemark", "下单奖励", "CreateOn", "2025-06-01T10:00:00",
-				"RelationSourceTypeName", "订单"));
-		add("credits", row("UserId", id(), "CreditsValue", "50", "CreditsRemark", "签到", "CreateOn", "2025-06-02T10:00:00",
-				"RelationSourceTypeName", "活动"));
+		add("cashRecords", row("UserId", id(), "CashType", 2, "CashTypeName", "充值", "Amount", 350, "DisplayCash", "+350.00",
+				"Remark", "银行转账", "CreatedOn", "2025-06-01T10:00:00"));
 		add("orders", row("OrderId", "o-" + id(), "OrderCode", "DD" + user.get("LoginName"), "BuyerId", id(), "OrderStatus", "3001",
 				"CreatedOn", "2025-06-03T10:00:00"));
 		add("orders", row("OrderId", "p-" + id(), "OrderCode", "DE" + user.get("LoginName"), "BuyerId", id(), "OrderStatus", "7002",
@@ -51,7 +49,7 @@ public class UserCentreTest extends UserTestCase {
 		assertEquals(user.get("LoginName"), text(main, R.id.userinfo_accountName));
 		assertEquals("李工", text(main, R.id.userinfo_accountNick));
 
-		// 个人积分: the credits sum, and its entry opens the points list
+		// 个人积分: the balance (the cash records' sum), and its entry opens the points list
 		final View points = expand(list, 0);
 		waitUntil(() -> "350".equals(text(points, R.id.magicTextView1)));
 		points.findViewById(R.id.list1Item1).performClick();
