@@ -109,14 +109,20 @@ public class GoodsListTest extends UserTestCase {
 		}
 	}
 
-	/** Taps a filter field, waits for its option list to hold the value and taps that option. */
+	/** Taps a filter field, waits for its fetched option list to hold the value and taps that option. */
 	static void pick(Activity list, int field, final String value) {
-		list.findViewById(field).performClick();
 		final ListView options = (ListView) list.findViewById(R.id.listView_class);
+		// the rows the list held before: the field's reply brings new ones
+		final List<Object> before = new ArrayList<Object>();
+		for (int i = 0; i < options.getAdapter().getCount(); i++) {
+			before.add(options.getAdapter().getItem(i));
+		}
+		list.findViewById(field).performClick();
 		final int[] at = { -1 };
 		waitUntil(() -> {
 			for (int i = 0; i < options.getAdapter().getCount(); i++) {
-				if (value.equals(((Map<?, ?>) options.getAdapter().getItem(i)).get("1"))) {
+				Object option = options.getAdapter().getItem(i);
+				if (value.equals(((Map<?, ?>) option).get("1")) && before.stream().noneMatch(o -> o == option)) {
 					at[0] = i;
 				}
 			}
