@@ -1,5 +1,5 @@
 // Part of the shop server stand-in (see ShopServer): api/Balance/... - credit (points) records
-// ("credits", listed by CreditsDetailList), cash records ("cashRecords": CashType, CashTypeName, Amount signed, DisplayCash,
+// ("credits"), cash records ("cashRecords": CashType, CashTypeName, Amount signed, DisplayCash,
 // Remark, CreatedOn; the balance is the sum of Amount) and bank accounts ("bankInfos").
 package shopserver;
 

@@ -282,8 +282,7 @@ public class Fragment_ShoppingCar extends Fragment {
 				// product and this text view.
 				CurrentProductId = ProductId;
 				CurrentText = ed_detail7;
-				// The piece number becomes the upper bound checked by the input watcher, before
-				// the text that it checks.
+				// The piece number becomes the upper bound checked by the input watcher.
 				input.setTag(pieceNumber);
 				input.setText(ed_detail7.getText());
 				dialog.setVisibility(View.VISIBLE);
