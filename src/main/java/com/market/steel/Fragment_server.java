@@ -73,6 +73,7 @@ public class Fragment_server extends Fragment implements FrameInterface{
 	    }else{
 	    	server_only.setVisibility(View.VISIBLE);
 	    	mViewPager.setVisibility(View.GONE);
+	    	setviewpaper();
 	    	LayoutRipple item_tele=(LayoutRipple) server_only.findViewById(R.id.item1_tele);
 	    	TextView item=(TextView) server_only.findViewById(R.id.Item1);
 	    	item.setText("示例客服");

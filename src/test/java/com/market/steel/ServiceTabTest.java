@@ -91,22 +91,31 @@ public class ServiceTabTest extends UserTestCase {
 	}
 
 	@Test
-	public void afterAnAccountSwitchTheTabShowsTheNewBuyersManagersAndSignedOutTheSampleRow() {
+	public void afterSignedOutVisitsBetweenBuyersTheTabShowsEachBuyersOwnManagers() {
 		for (int i = 1; i <= 3; i++) {
 			servicer(i);
 		}
 		logIn();
 		final Fragment_server tab = openServiceTab();
 		waitUntil(() -> Arrays.asList("客服1").equals(shownFirstRows(tab)));
-		// signed out in the settings and logged in again as another buyer, on the same tab host
-		MainActivity.mTabHost.setCurrentTab(0);
-		shadowOf(getMainLooper()).idle();
+		// signed out in the settings, 客服 opened, then logged in again as another buyer, on the same tab host
+		visitSignedOut(tab);
+		Map<String, Object> firstBuyer = user;
 		newUser();
 		servicer(4);
 		logIn();
 		MainActivity.mTabHost.setCurrentTab(1);
 		waitUntil(() -> Arrays.asList("客服4").equals(shownFirstRows(tab)));
 
+		visitSignedOut(tab);
+		user = firstBuyer;
+		logIn();
+		MainActivity.mTabHost.setCurrentTab(1);
+		waitUntil(() -> Arrays.asList("客服1").equals(shownFirstRows(tab)));
+		assertEquals("客服3", text(((ViewPager) tab.getView().findViewById(R.id.ViewPager_server)).getChildAt(0), R.id.Item3));
+	}
+
+	private void visitSignedOut(Fragment_server tab) {
 		MainActivity.mTabHost.setCurrentTab(0);
 		shadowOf(getMainLooper()).idle();
 		MySharedPreferences.getInstance(tab.getActivity()).getEditor().putBoolean("LogInState", false).commit();
@@ -116,6 +125,8 @@ public class ServiceTabTest extends UserTestCase {
 		assertEquals("示例客服", text(sample, R.id.Item1));
 		sample.findViewById(R.id.item1_tele).performClick();
 		assertEquals("4000000000", dialled(tab.getActivity()));
+		MainActivity.mTabHost.setCurrentTab(0);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	private void servicer(int i) {
