@@ -76,7 +76,8 @@ public class CartTest extends UserTestCase {
 		main.findViewById(R.id.incress).performClick();
 		main.findViewById(R.id.dialog_submit).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.dialog).getVisibility());
-		waitUntil(() -> amountInCart(coil) == 3 && "3".equals(text(line(0), R.id.edText_detail7)));
+		waitUntil(() -> amountInCart(coil) == 3 && Fragment_ShoppingCar.contents.getChildCount() == 2
+				&& "3".equals(text(line(0), R.id.edText_detail7)));
 		// the next row's dialog starts at that row's amount, above the first row's 12 pieces
 		line(1).findViewById(R.id.edText_detail7).performClick();
 		assertEquals("15", text(main, R.id.input));
@@ -89,7 +90,8 @@ public class CartTest extends UserTestCase {
 		assertEquals(1, Fragment_ShoppingCar.EdList.size());
 		assertEquals("3", Fragment_ShoppingCar.EdList.get(0).getText().toString());
 		line(0).findViewById(R.id.imageView_delete).performClick();
-		waitUntil(() -> amountInCart(coil) == 0 && line(0).findViewById(R.id.btn_gotoshoping) != null);
+		waitUntil(() -> amountInCart(coil) == 0 && Fragment_ShoppingCar.contents.getChildCount() == 1
+				&& line(0).findViewById(R.id.btn_gotoshoping) != null);
 		assertEquals("购物车是空的", text(line(0), R.id.textView_item1));
 		assertEquals(View.GONE, main.findViewById(R.id.LinearLayout_shoppingcar_bottonbar).getVisibility());
 
