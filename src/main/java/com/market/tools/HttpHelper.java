@@ -85,8 +85,8 @@ public class HttpHelper {
 	
 	
 	/**
-	 * Last status code stored by a request. It stays 0 until one is stored, and exceptions report
-	 * this earlier value.
+	 * Last status code stored by a request. It stays 0 until one is stored; exceptions store
+	 * nothing and report 0.
 	 */
 	public static int HttpStateCode;
 	
@@ -114,7 +114,7 @@ public class HttpHelper {
 
 		/**
 		 * Blocking call that must run off the main thread. Returns the body on 200, the status
-		 * code as a string on other statuses, and the last stored code on any exception.
+		 * code as a string on other statuses, and "0" on any exception.
 		 */
 		public String HttpRequest() {
 			String responseText;
@@ -168,7 +168,7 @@ public class HttpHelper {
 
 			} catch (Exception e) {
 				Log.e(TAG, SubAddress  +" ERROR 请将它放在新线程内 或已超时" + HttpHelper.HttpStateCode);
-				return HttpHelper.HttpStateCode + "";
+				return "0";
 			}
 			return responseText;
 		}
@@ -214,10 +214,10 @@ public class HttpHelper {
 
 			} catch (Exception e) {
 				Log.e(TAG, "ERROR" );
+				// No status arrived, so an earlier request's code is not this one's result.
+				return 0;
 		}
 
-			// On an exception this still returns the previously stored code, 0 if none was ever
-			// stored.
 			return HttpHelper.HttpStateCode;
 		}
 		public void Post() {

@@ -66,7 +66,7 @@ public class HttpStateError {
 	
 	/**
 	 * Returns true only when the string is none of "0", "500", "404", "408", meaning it holds a
-	 * response body. "0" is what HttpRequest returns on an exception before any status was stored.
+	 * response body. "0" is what HttpRequest returns on an exception.
 	 * Null input throws.
 	 */
 	public static boolean handlerStringStateCode(Context context, String httpStateCode) {
