@@ -29,23 +29,24 @@ public class Restful_PostFunction_Address_edit {
 	public static final String TAG = "Restful_PostFunction_LadingBill_edit";
 
 	// delete function delete
-	public static void DelPost(String UserAddressId, String UserId) {
+	public static boolean DelPost(String UserAddressId, String UserId) {
 		String updata_string = null;
 		// The null text is never read, because function 1 ignores AddressContext.
-		Post(UserAddressId, UserId, updata_string, 1);
+		return Post(UserAddressId, UserId, updata_string, 1);
 	}
 
 	// save function updata
-	public static void SavePost(String UserAddressId, String UserId,
+	public static boolean SavePost(String UserAddressId, String UserId,
 			String AddressContext) {
-		Post(UserAddressId, UserId, AddressContext, 2);
+		return Post(UserAddressId, UserId, AddressContext, 2);
 	}
 
 	/**
 	 * function selects the call: 1 posts to AddressDel, 2 posts to SaveAddress, and any other
-	 * value returns without a request. The call blocks for the HTTP exchange.
+	 * value returns without a request. The call blocks for the HTTP exchange. True only when the
+	 * server answered 200.
 	 */
-	public static void Post(String UserAddressId, String UserId,
+	public static boolean Post(String UserAddressId, String UserId,
 			String AddressContext, int function) {
 
 		if (function == 1) {
@@ -79,12 +80,12 @@ public class Restful_PostFunction_Address_edit {
 						.execute(httpRequest);
 
 				String strResult;
-				// The response is only logged, not parsed, so the caller never learns whether the
-				// server accepted the delete.
+				// The response is only logged, not parsed; the caller learns only whether it came.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// response is correct
 					strResult = EntityUtils.toString(httpResponse.getEntity());
 					Log.e(TAG, strResult);
+					return true;
 				} else {
 					Log.e(TAG, httpResponse.getStatusLine().getStatusCode()
 							+ " fail");
@@ -128,12 +129,12 @@ public class Restful_PostFunction_Address_edit {
 						.execute(httpRequest);
 
 				String strResult;
-				// As with delete, the save result is only logged. A non-200 status or an exception
-				// leaves no trace beyond the log.
+				// As with delete, the save result is only logged.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// response is correct
 					strResult = EntityUtils.toString(httpResponse.getEntity());
 					Log.e(TAG, strResult);
+					return true;
 				} else {
 					Log.e(TAG, httpResponse.getStatusLine().getStatusCode()
 							+ " fail");
@@ -146,6 +147,7 @@ public class Restful_PostFunction_Address_edit {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 }

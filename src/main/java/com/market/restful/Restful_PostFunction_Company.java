@@ -29,23 +29,24 @@ public class Restful_PostFunction_Company {
 	public static final String TAG = "Restful_PostCompany";
 
 	// delete function delete
-	public static void DelPost(String UserCompanyId, String UserId) {
+	public static boolean DelPost(String UserCompanyId, String UserId) {
 		String updata_string = null;
 		// The null name is never read, because function 1 ignores CompanyName.
-		Post(UserCompanyId, UserId, updata_string, 1);
+		return Post(UserCompanyId, UserId, updata_string, 1);
 	}
 
 	// save function updata
-	public static void SavePost(String UserCompanyId, String UserId,
+	public static boolean SavePost(String UserCompanyId, String UserId,
 			String CompanyName) {
-		Post(UserCompanyId, UserId, CompanyName, 2);
+		return Post(UserCompanyId, UserId, CompanyName, 2);
 	}
 
 	/**
 	 * function 1 posts to CompanyDel, 2 posts to SaveCompany, and other values send nothing. The
-	 * call blocks for the HTTP exchange, so run it off the UI thread.
+	 * call blocks for the HTTP exchange, so run it off the UI thread. True only when the server
+	 * answered 200.
 	 */
-	public static void Post(String UserCompanyId, String UserId,
+	public static boolean Post(String UserCompanyId, String UserId,
 			String CompanyName, int function) {
 
 		if (function == 1) {
@@ -78,12 +79,12 @@ public class Restful_PostFunction_Company {
 						.execute(httpRequest);
 
 				String strResult;
-				// The result is only logged, not parsed, so a rejected delete looks the same to
-				// the caller as an accepted one.
+				// The reply is only logged, not parsed; the caller learns only whether it came.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// response is correct
 					strResult = EntityUtils.toString(httpResponse.getEntity());
 					Log.e(TAG, strResult);
+					return true;
 				} else {
 					Log.e(TAG, httpResponse.getStatusLine().getStatusCode()
 							+ " fail");
@@ -126,11 +127,12 @@ public class Restful_PostFunction_Company {
 						.execute(httpRequest);
 
 				String strResult;
-				// The save result is likewise only logged, and the caller gets no success flag.
+				// The save reply is likewise only logged.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// response is correct
 					strResult = EntityUtils.toString(httpResponse.getEntity());
 					Log.e(TAG, strResult);
+					return true;
 				} else {
 					Log.e(TAG, httpResponse.getStatusLine().getStatusCode()
 							+ " fail");
@@ -143,5 +145,6 @@ public class Restful_PostFunction_Company {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 }

@@ -36,27 +36,27 @@ public class Restful_PostFunction_LadingBill_edit {
 	 * Delete entry point. The first argument becomes the bill id, and UserId is not sent on
 	 * delete.
 	 */
-	public  static  void  DelPost(String UserCompanyId,String UserId)
+	public  static  boolean  DelPost(String UserCompanyId,String UserId)
 	{
 		
-		Post(UserCompanyId, UserId, null, 1);
+		return Post(UserCompanyId, UserId, null, 1);
   }
 	/**
 	 * Save entry point. The first argument is sent as UserLadingBill, together with UserId and
 	 * Remark.
 	 */
-	public  static  void  SavePost(String UserCompanyId,String UserId,String Remark)
+	public  static  boolean  SavePost(String UserCompanyId,String UserId,String Remark)
 	{
 		
-		Post(UserCompanyId, UserId, Remark, 2);
+		return Post(UserCompanyId, UserId, Remark, 2);
   }
 	
 	/**
 	 * Sends a delete when function is 1 and a save when it is 2. Any other value sends nothing.
 	 * The call blocks on network I/O, so it runs off the main thread. The reply is only logged and
-	 * never parsed, so callers get no outcome back.
+	 * never parsed; the result is true only when the server answered 200.
 	 */
-	public  static  void  Post(String UserLadingBilllId,String UserId,String Remark,int function)
+	public  static  boolean  Post(String UserLadingBilllId,String UserId,String Remark,int function)
 	{
 		//Function 1 删除 ； 2 保存
 		
@@ -99,6 +99,7 @@ public class Restful_PostFunction_LadingBill_edit {
 	                // 取得返回的字符串  
 	                String strResult = EntityUtils.toString(httpResponse.getEntity());
 	                Log.e(TAG, strResult);
+	                return true;
 	        }  
 	            else {  
 	            	Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");
@@ -153,6 +154,7 @@ public class Restful_PostFunction_LadingBill_edit {
 		                // 取得返回的字符串  
 		                String strResult = EntityUtils.toString(httpResponse.getEntity());
 		                Log.e(TAG, strResult);
+		                return true;
 		        }  
 		            else {  
 		            	Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");  
@@ -166,6 +168,7 @@ public class Restful_PostFunction_LadingBill_edit {
 				}
 		
 			}
+	return false;
     } 
 	
 }

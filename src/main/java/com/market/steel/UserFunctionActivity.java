@@ -402,8 +402,8 @@ public class UserFunctionActivity extends Activity {
     public Runnable Restful_PostCompany_updata = new Runnable() {//用于webserver 网络请求 更新某个企业名称
         @Override
         public void run() {
-            Restful_PostFunction_Company.SavePost(RadioTag, UserBeans.getUserId(), editText1.getText().toString());
-            mHandler.sendEmptyMessage(15); //告诉主线程执行任务
+            if (Restful_PostFunction_Company.SavePost(RadioTag, UserBeans.getUserId(), editText1.getText().toString()))
+                mHandler.sendEmptyMessage(15); //告诉主线程执行任务
         }
     };
     /**
@@ -413,8 +413,8 @@ public class UserFunctionActivity extends Activity {
     public Runnable Restful_PostCompany_add = new Runnable() {//用于webserver 网络请求 增加公司名称
         @Override
         public void run() {
-            Restful_PostFunction_Company.SavePost("00000000-0000-0000-0000-000000000000", UserBeans.getUserId(), editText1.getText().toString());
-            mHandler.sendEmptyMessage(2); //告诉主线程执行任务
+            if (Restful_PostFunction_Company.SavePost("00000000-0000-0000-0000-000000000000", UserBeans.getUserId(), editText1.getText().toString()))
+                mHandler.sendEmptyMessage(2); //告诉主线程执行任务
         }
 
     };
@@ -438,8 +438,8 @@ public class UserFunctionActivity extends Activity {
     public Runnable Restful_LaddingBill_Updata = new Runnable() {//用于webserver 网络请求 更新某个提单名称
         @Override
         public void run() {
-            Restful_PostFunction_LadingBill_edit.SavePost(RadioTag, UserBeans.getUserId(), editText1.getText().toString());
-            mHandler.sendEmptyMessage(15); //告诉主线程执行任务
+            if (Restful_PostFunction_LadingBill_edit.SavePost(RadioTag, UserBeans.getUserId(), editText1.getText().toString()))
+                mHandler.sendEmptyMessage(15); //告诉主线程执行任务
         }
     };
 
@@ -452,15 +452,14 @@ public class UserFunctionActivity extends Activity {
     };
 
     /**
-     * Any exception from the request is swallowed, so on failure message 11 is never sent and no
-     * reload or toast follows.
+     * A failed request sends no message 11, so no reload or toast follows.
      */
     public Runnable Restful_LaddingBill_Add = new Runnable() {//用于webserver 网络请求 增加提单名称
         @Override
         public void run() {
             try {
-                Restful_PostFunction_LadingBill_edit.SavePost("00000000-0000-0000-0000-000000000000", UserBeans.getUserId(), editText1.getText().toString());
-                mHandler.sendEmptyMessage(11); //告诉主线程执行任务
+                if (Restful_PostFunction_LadingBill_edit.SavePost("00000000-0000-0000-0000-000000000000", UserBeans.getUserId(), editText1.getText().toString()))
+                    mHandler.sendEmptyMessage(11); //告诉主线程执行任务
             } catch (Exception e) {
 
             }
@@ -483,8 +482,8 @@ public class UserFunctionActivity extends Activity {
     public Runnable Restful_Address_Updata = new Runnable() {//用于webserver 网络请求 更新某个收货地址信息
         @Override
         public void run() {
-            Restful_PostFunction_Address_edit.SavePost(RadioTag, UserBeans.getUserId(), editText1.getText().toString());
-            mHandler.sendEmptyMessage(15); //告诉主线程执行任务
+            if (Restful_PostFunction_Address_edit.SavePost(RadioTag, UserBeans.getUserId(), editText1.getText().toString()))
+                mHandler.sendEmptyMessage(15); //告诉主线程执行任务
         }
     };
 
@@ -498,8 +497,8 @@ public class UserFunctionActivity extends Activity {
     public Runnable Restful_Address_add = new Runnable() {//用于webserver 网络请求 增加收货地址
         @Override
         public void run() {
-            Restful_PostFunction_Address_edit.SavePost("00000000-0000-0000-0000-000000000000", UserBeans.getUserId(), editText1.getText().toString());
-            mHandler.sendEmptyMessage(12); //告诉主线程执行任务
+            if (Restful_PostFunction_Address_edit.SavePost("00000000-0000-0000-0000-000000000000", UserBeans.getUserId(), editText1.getText().toString()))
+                mHandler.sendEmptyMessage(12); //告诉主线程执行任务
         }
 
     };
