@@ -76,6 +76,7 @@ public class Restful_Classification_layer2 {
 				if (result.ResultCode == 1) {
 					// An empty Item list adds no rows.
 					List<Condition_ResultSearch> indexs = result.Item;
+					if (indexs != null)
 					for (Condition_ResultSearch s : indexs) {
 						// Keys are fixed strings: "1" to "8", then "15" to "17", plus
 						// "IsInterest". Any code reading these maps must use the same keys.

@@ -84,6 +84,7 @@ public class Restful_ObtainDh {
 				Log.e(TAG, strResult);
 				if (result.ResultCode == 1) {
 					RecodeActivity.ListItem.removeAll(RecodeActivity.ListItem);
+					if (result.Item != null)
 					for (Result_Recode RItem:result.Item) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						// Rows use keys "1", "2" and "3" for content, status name and creation

@@ -77,6 +77,7 @@ public class Restful_PostFunction_Address {
 					// The list is emptied only after a parse with ResultCode 1, so a failed or
 					// non-1 response keeps the previous rows.
 					UserBeans.DataList.removeAll(UserBeans.DataList);
+					if (result.Item != null)
 					for (Result_Userfunction_Address RItem : result.Item) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						// Each row maps "1" to the address id and "2" to the address text.

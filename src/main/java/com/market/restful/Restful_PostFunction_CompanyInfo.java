@@ -77,6 +77,7 @@ public class Restful_PostFunction_CompanyInfo {
 					
 					// listitem is never cleared here, so each call appends. A second call adds the
 					// same rows again unless the caller empties the list first.
+					if (result.Item != null)
 					for (Result_Userfunction_companyInfo RItem : result.Item) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						try {

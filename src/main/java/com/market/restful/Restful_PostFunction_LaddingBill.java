@@ -89,9 +89,9 @@ public class Restful_PostFunction_LaddingBill {
 	                		UserBeans.DataList.removeAll(UserBeans.DataList);
     	    	                List<Result_Userfunction_laddingInfo> index=p.Item;
     	    	                
-    	    	                // Item must be non-null here, because a null list throws
-    	    	                // NullPointerException and none of the catches handle it. For
-    	    	                // example, an Item of 2 bills gives 2 maps in reply order.
+    	    	                // A reply without Item leaves the list empty. For example, an Item
+    	    	                // of 2 bills gives 2 maps in reply order.
+    	    	                if (index != null)
     	    	                for(Result_Userfunction_laddingInfo m:index)
     	    	                {
     	    	                	

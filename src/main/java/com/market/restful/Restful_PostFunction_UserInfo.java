@@ -84,12 +84,12 @@ public class Restful_PostFunction_UserInfo {
 	                if (p.ResultCode==1) {
 	                	
 	                	{
-    	    	                // Item must be non-null; a null list throws NullPointerException,
-    	    	                // which none of the catches handle.
+    	    	                // A reply without Item adds no rows.
     	    	                List<Result_Userfunction_UserInfo> index=p.Item;
     	    	                
     	    	                // Rows are appended and never cleared here. One item returned by
     	    	                // two successful calls leaves two rows.
+    	    	                if (index != null)
     	    	                for(Result_Userfunction_UserInfo m:index)
     	    	                {
     	    	                	

@@ -69,6 +69,7 @@ public class Restful_Userfunction_CompanyName {
 					// an exception leaves the earlier entries untouched.
 					UserBeans.DataList.removeAll(UserBeans.DataList);
 					 List<Condition_Result_company> index = c.Item;
+					 if (index != null)
 					 for(Condition_Result_company m: index)
 					 {
 						 // Readers use key "1" for the company name and "3" for UserCompanyId. "2"

@@ -69,6 +69,7 @@ public class Restful_Vision {
 					List<Result_Vision> index = m.Item;
 					// Each item overwrites the same three fields, so with several items the last
 					// one wins. An empty list leaves their previous values.
+					if (index != null)
 					for(Result_Vision c: index)
 					{
 						Log.e(TAG, "Restful_Vision forLoop");
