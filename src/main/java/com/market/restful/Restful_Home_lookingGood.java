@@ -29,8 +29,8 @@ public class Restful_Home_lookingGood {
 	
 
 	/**
-	 * Blocking; call it off the main thread. UserBeans.Message is set on any reply or on a
-	 * non-200 status. An exception leaves it unchanged.
+	 * Blocking; call it off the main thread. UserBeans.Message is set on any reply, on a
+	 * non-200 status and on an exception.
 	 */
 	public static void post(String UserId,String Remark,String myPhone) {
 
@@ -82,10 +82,13 @@ public class Restful_Home_lookingGood {
 					Log.e(TAG,httpResponse.getStatusLine().getStatusCode() + " fail");
 				}
 			} catch (JsonGenerationException e) {
+				UserBeans.Message="提交失败";
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
+				UserBeans.Message="提交失败";
 				e.printStackTrace();
 			} catch (IOException e) {
+				UserBeans.Message="提交失败";
 				e.printStackTrace();
 			}
 	

@@ -71,12 +71,13 @@ public class Restful_Login {
 						});
 				if (result.ResultCode == 1) {
 					List<Condition_ResultLogin> index = result.Item;
-					// Message is set on ResultCode 1 and 0 only. Other codes, HTTP failures and
-					// exceptions leave it unchanged.
+					// Message is set on ResultCode 1 and 0, and to a fallback text on HTTP failures
+					// and exceptions. Other codes leave it unchanged.
 					UserBeans.Message = result.Message;
 					Log.e(TAG, "HERE");
 					// Each item overwrites the same UserBeans fields, so with several items the
 					// last one wins. An empty list changes nothing.
+					if (index != null)
 					for (Condition_ResultLogin s : index) {		
 						UserBeans.setUserId(s.UserId);
 						UserBeans.ToKen = s.ToKen;
@@ -95,14 +96,18 @@ public class Restful_Login {
 					UserBeans.Message = result.Message;
 				}
 			} else {
+				UserBeans.Message = "服务器维护";
 				Log.e("", httpResponse.getStatusLine().getStatusCode()
 						+ " login fail");
 			}
 		} catch (JsonGenerationException e) {
+			UserBeans.Message = "服务器维护";
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
+			UserBeans.Message = "服务器维护";
 			e.printStackTrace();
 		} catch (IOException e) {
+			UserBeans.Message = "服务器维护";
 			e.printStackTrace();
 		}
 	}

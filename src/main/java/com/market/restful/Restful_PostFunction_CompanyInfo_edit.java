@@ -75,17 +75,21 @@ public class Restful_PostFunction_CompanyInfo_edit {
 								new TypeReference<ReturnResult<String>>() {
 								});
 				// UserBeans.Message is the server's answer whatever the ResultCode. On another
-				// status or an exception it keeps its previous value.
+				// status or an exception it takes the fallback text of Restful_Register.
 				UserBeans.Message = result.Message;
 			} else {
+				UserBeans.Message = "服务器维护";
 				Log.e(TAG,
 						httpResponse.getStatusLine().getStatusCode() + " fail");
 			}
 		} catch (JsonGenerationException e) {
+			UserBeans.Message = "服务器维护";
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
+			UserBeans.Message = "服务器维护";
 			e.printStackTrace();
 		} catch (IOException e) {
+			UserBeans.Message = "服务器维护";
 			e.printStackTrace();
 		}
 	}

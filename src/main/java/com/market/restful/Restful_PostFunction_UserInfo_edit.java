@@ -83,17 +83,21 @@ public class Restful_PostFunction_UserInfo_edit {
 	                 
 	                ReturnResult<String> p = mapper.readValue(strResult, new TypeReference<ReturnResult<String>>() {});
 	                // Message is the server's answer whatever the ResultCode. Another HTTP status or
-	                // an exception leaves the earlier Message in place.
+	                // an exception writes the fallback text of Restful_Register.
 	                UserBeans.Message=p.Message;
 	        }  
 	            else {  
+	            	UserBeans.Message="服务器维护";
 	            	Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");  
 	            }  
 	        } catch (JsonGenerationException e1) {
+				UserBeans.Message="服务器维护";
 				e1.printStackTrace();
 			} catch (JsonMappingException e1) {
+				UserBeans.Message="服务器维护";
 				e1.printStackTrace();
 			} catch (IOException e1) {
+				UserBeans.Message="服务器维护";
 				e1.printStackTrace();
 			} 
 	

@@ -81,13 +81,15 @@ public class Restful_Register {
 				ReturnResult<String> p = mapper.readValue(strResult,
 						new TypeReference<ReturnResult<String>>() {
 						});
-				// A 200 reply with a ResultCode other than 1 leaves Message as it was. Only
-				// non-200 replies and exceptions write the fallback text.
+				// A 200 reply writes the server's text whatever the ResultCode, so a refusal
+				// replaces an earlier one; non-200 replies and exceptions write the fallback text.
 				if (p.ResultCode == 1)
 				
 				{
 					UserBeans.Message = p.Message;
 
+				} else {
+					UserBeans.Message = p.Message;
 				}
 
 			} else {

@@ -76,21 +76,27 @@ public class Restful_Register_VialCode {
 	                ReturnResult<String> p = mapper.readValue(strResult, new TypeReference<ReturnResult<String>>() {});
 	                if (p.ResultCode==1) {
 	                	
-	                	// Message is set only when ResultCode is 1. Every failure leaves it
-	                	// unchanged, with no fallback text, unlike Restful_Register.
+	                	// Message is the server's text on any 200 reply; every failure writes the
+	                	// same fallback text as Restful_Register.
 	                	UserBeans.Message=p.Message;
 	                	
 	            
+	             } else {
+	                	UserBeans.Message=p.Message;
 	             }
 	        }  
 	            else {  
+	            	UserBeans.Message="服务器维护";
 	            	Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");
 	            } 
 	        } catch (JsonGenerationException e1) {
+				UserBeans.Message="服务器维护";
 				e1.printStackTrace();
 			} catch (JsonMappingException e1) {
+				UserBeans.Message="服务器维护";
 				e1.printStackTrace();
 			} catch (IOException e1) {
+				UserBeans.Message="服务器维护";
 				e1.printStackTrace();
 			} 
 	

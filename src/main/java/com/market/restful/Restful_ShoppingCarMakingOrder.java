@@ -72,9 +72,13 @@ public class Restful_ShoppingCarMakingOrder {
 
                 ReturnResult<String> m = mapper.readValue(strResult, new TypeReference<ReturnResult<String>>(){});
 				
-				// Message changes only on ResultCode 1. Any other code, a non-200 status or an
-				// exception leaves its previous value.
+				// Message is the server's text on any 200 reply; a non-200 status or an exception
+				// writes the fallback text, as Restful_Register does.
 				if(m.ResultCode==1)
+				{
+					UserBeans.Message = m.Message;
+				}
+				else
 				{
 					UserBeans.Message = m.Message;
 				}
@@ -82,16 +86,18 @@ public class Restful_ShoppingCarMakingOrder {
 			} 
 			else
 			{
+				UserBeans.Message = "服务器维护";
 				Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");
 			}
   			
   		} catch (JsonGenerationException e) {
-  			// Failures are only printed; the caller gets no return value or exception to detect
-  			// them.
+  			UserBeans.Message = "服务器维护";
   			e.printStackTrace();
   		} catch (JsonMappingException e) {
+  			UserBeans.Message = "服务器维护";
   			e.printStackTrace();
   		} catch (IOException e) {
+  			UserBeans.Message = "服务器维护";
   			e.printStackTrace();
   		}
 	}

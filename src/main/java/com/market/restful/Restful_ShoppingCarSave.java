@@ -80,15 +80,19 @@ public class Restful_ShoppingCarSave {
 			} 
 			else
 			{
-				// A non-200 status only logs, so Message keeps whatever value it held before.
+				// A non-200 status, like an exception, writes the fallback text of Restful_Register.
+				UserBeans.Message = "服务器维护";
 				Log.e(TAG, httpResponse.getStatusLine().getStatusCode()+" fail");
 			}
   			
   		} catch (JsonGenerationException e) {
+  			UserBeans.Message = "服务器维护";
   			e.printStackTrace();
   		} catch (JsonMappingException e) {
+  			UserBeans.Message = "服务器维护";
   			e.printStackTrace();
   		} catch (IOException e) {
+  			UserBeans.Message = "服务器维护";
   			e.printStackTrace();
   		}
 	}
