@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -47,6 +49,13 @@ public abstract class AppTestCase {
 		MySharedPreferences.sp = null;
 		Gy_NetworkState.instance = null;
 		Fragment_Home.view = null;
+	}
+
+	/** An address on this machine where no server listens: a request to it fails at once. */
+	protected static String deadAddress() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/";
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads), at most 10 s. */

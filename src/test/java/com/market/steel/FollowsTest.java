@@ -186,6 +186,24 @@ public class FollowsTest extends UserTestCase {
 		assertEquals(0, count("follows"));
 	}
 
+	/** A request that reaches no server reports no status, not the one an earlier request stored. */
+	@Test
+	public void aRequestThatReachesNoServerReportsNoStatus() throws Exception {
+		final String dead = deadAddress();
+		final Object[] got = new Object[3];
+		Thread requests = new Thread(() -> {
+			got[0] = HttpHelper.appandHttpUrl("api/SpotGood/NoSuchAction").PostInfo("").getStateCode();
+			HttpHelper.HttpConnection lost = HttpHelper.setHttpUrl(dead).PostInfo("");
+			got[1] = lost.getStateCode();
+			got[2] = lost.HttpRequest();
+		});
+		requests.start();
+		requests.join();
+		assertEquals(404, got[0]);
+		assertEquals(0, got[1]);
+		assertEquals("0", got[2]);
+	}
+
 	@Test
 	public void aRowOpensTheGoodsListAndItsButtonsCallFindAndDelete() {
 		follow();

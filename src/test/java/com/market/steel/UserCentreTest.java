@@ -210,6 +210,34 @@ public class UserCentreTest extends UserTestCase {
 		assertEquals("李经理", text(main, R.id.userinfo_accountNick));
 	}
 
+	/** Saves that reach no server report no success: neither the last save's text nor the list's own. */
+	@Test
+	public void savesThatReachNoServerAreNotReportedDone() throws Exception {
+		logIn();
+		MainActivity main = openUserTab().get();
+		final UserFunctionActivity titles = openList(main, R.id.list4Item1);
+		main.findViewById(R.id.user_info).performClick();
+		final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, started(main, UserInfoActivity.class)).setup().get();
+		waitUntil(() -> "li@example.com".equals(text(info, R.id.tv_companyUserInfo_item3)));
+		info.findViewById(R.id.button_companyUserInfo_submit).performClick();
+		waitUntil(() -> shows(info, "修改成功"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+		String server = UserBeans.IPAddress;
+		UserBeans.IPAddress = deadAddress();
+		try {
+			info.findViewById(R.id.button_companyUserInfo_submit).performClick();
+			waitUntil(() -> shows(info, "服务器维护"));
+			((EditText) titles.findViewById(R.id.editText)).setText("李工钢贸");
+			titles.findViewById(R.id.button1).performClick();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(shows(titles, "新增成功"));
+		} finally {
+			UserBeans.IPAddress = server;
+		}
+	}
+
 	@Test
 	public void companyInfoLoadsAndSaves() {
 		add("companyInfos", row("UserId", id(), "CompanyName", "李工钢贸", "CompanyAddress", "无锡市", "ContactPerson", "李工",
