@@ -83,14 +83,7 @@ public class Restful_Register {
 						});
 				// A 200 reply writes the server's text whatever the ResultCode, so a refusal
 				// replaces an earlier one; non-200 replies and exceptions write the fallback text.
-				if (p.ResultCode == 1)
-				
-				{
-					UserBeans.Message = p.Message;
-
-				} else {
-					UserBeans.Message = p.Message;
-				}
+				UserBeans.Message = p.Message;
 
 			} else {
 				// The same text is used for HTTP failure and for every exception, so callers

@@ -74,16 +74,9 @@ public class Restful_Register_VialCode {
 	                Log.e(TAG, strResult);
 	                
 	                ReturnResult<String> p = mapper.readValue(strResult, new TypeReference<ReturnResult<String>>() {});
-	                if (p.ResultCode==1) {
-	                	
-	                	// Message is the server's text on any 200 reply; every failure writes the
-	                	// same fallback text as Restful_Register.
-	                	UserBeans.Message=p.Message;
-	                	
-	            
-	             } else {
-	                	UserBeans.Message=p.Message;
-	             }
+	                // Message is the server's text on any 200 reply; every failure writes the
+	                // same fallback text as Restful_Register.
+	                UserBeans.Message=p.Message;
 	        }  
 	            else {  
 	            	UserBeans.Message="服务器维护";

@@ -74,14 +74,7 @@ public class Restful_ShoppingCarMakingOrder {
 				
 				// Message is the server's text on any 200 reply; a non-200 status or an exception
 				// writes the fallback text, as Restful_Register does.
-				if(m.ResultCode==1)
-				{
-					UserBeans.Message = m.Message;
-				}
-				else
-				{
-					UserBeans.Message = m.Message;
-				}
+				UserBeans.Message = m.Message;
 				
 			} 
 			else
