@@ -385,6 +385,10 @@ public class MyfocusActivity_children extends FrameActivity{
 				break;
 				
 			case 2:
+				// Rows of another field's list carry no city id, so they go even when no cached
+				// city list replaces them.
+				listData.clear();
+				adapter.notifyDataSetChanged();
 				String temp = MySharedPreferences.getInstance(MyfocusActivity_children.this).GetSpObject().getString("cityValue_json","");
 				if (!temp.equals("")) {
 
@@ -410,7 +414,10 @@ public class MyfocusActivity_children extends FrameActivity{
 									listData.add(map);
 								}
 								// The first cached entry is never shown.
-								listData.remove(0);
+								if(listData.size() > 0)
+								{
+									listData.remove(0);
+								}
 								adapter.notifyDataSetChanged();
 							}
 

@@ -205,6 +205,24 @@ public class FollowsTest extends UserTestCase {
 	}
 
 	@Test
+	public void theCityDrawerShowsNoRowsOfAnotherFieldWhenNoCitiesAreCached() {
+		logIn();
+		MyfocusActivity_children editor = Robolectric.buildActivity(MyfocusActivity_children.class).setup().get();
+		ListView options = (ListView) editor.findViewById(R.id.listView_webcompare_slide);
+		pick(editor, R.id.item1, "品名", "热卷");
+		// no city list cached by the start screen
+		editor.findViewById(R.id.item5).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, options.getAdapter().getCount());
+		// a cached city list with no city
+		MySharedPreferences.getInstance(editor).getEditor()
+				.putString("cityValue_json", "{\"Count\":0,\"Item\":[],\"Message\":\"\",\"ResultCode\":1}").commit();
+		editor.findViewById(R.id.item5).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, options.getAdapter().getCount());
+	}
+
+	@Test
 	public void aRowOpensTheGoodsListAndItsButtonsCallFindAndDelete() {
 		follow();
 		logIn();
