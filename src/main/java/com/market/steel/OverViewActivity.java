@@ -118,6 +118,10 @@ public class OverViewActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				// No number to dial before the order details have loaded.
+				if (textView4.getTag() == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.DIAL");
 				// The tag is set only once order details have loaded. With several orders, it

@@ -503,6 +503,8 @@ public class ShopingCarSubmitActivity extends Activity {
 				break;
 
 			case 2:
+				// 关闭进度条: every answer ends the wait, whether it is parsed or not.
+				ProcessingDialog.closeWaitDoalog();
 				// The body is parsed only when handlerStringStateCode returns true.
 				if (HttpStateError.handlerStringStateCode(getBaseContext(),
 						Result)) {
@@ -521,9 +523,6 @@ public class ShopingCarSubmitActivity extends Activity {
 
 								Toast.makeText(getBaseContext(), p.Message,
 										Toast.LENGTH_SHORT).show();
-
-								// 关闭进度条
-								ProcessingDialog.closeWaitDoalog();
 
 								ShopingCarSubmitActivity.this.finish();
 
@@ -558,11 +557,13 @@ public class ShopingCarSubmitActivity extends Activity {
 							} else {
 								Toast.makeText(getBaseContext(), "库存不足,请重新下单",
 										Toast.LENGTH_SHORT).show();
-
-								// 关闭进度条
-								ProcessingDialog.closeWaitDoalog();
 							}
 
+						} else {
+							// A refusal (for example a company title deleted meanwhile) shows the
+							// server's reason.
+							Toast.makeText(getBaseContext(), p.Message,
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JsonParseException e) {
 					} catch (JsonMappingException e) {

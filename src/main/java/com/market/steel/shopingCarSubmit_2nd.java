@@ -214,6 +214,8 @@ public class shopingCarSubmit_2nd extends Activity {
 				initProductItem();
 				break;
 			case 2:
+				// Every answer ends the wait, whether it is parsed or not.
+				ProcessingDialog.closeWaitDoalog();
 				if (HttpStateError.handlerStringStateCode(
 						shopingCarSubmit_2nd.this.getBaseContext(), Result)) {
 					final ObjectMapper mapper = new ObjectMapper();
@@ -232,7 +234,6 @@ public class shopingCarSubmit_2nd extends Activity {
 													.getBaseContext(),
 											p.Message, Toast.LENGTH_SHORT)
 											.show();
-									ProcessingDialog.closeWaitDoalog();
 
 									shopingCarSubmit_2nd.this.finish();
 									// Several orders open the overview, and a single order opens
@@ -265,8 +266,12 @@ public class shopingCarSubmit_2nd extends Activity {
 									Toast.makeText(shopingCarSubmit_2nd.this
 											.getBaseContext(), "库存不足,请重新下单",
 											Toast.LENGTH_SHORT).show();
-									ProcessingDialog.closeWaitDoalog();
 								}
+							} else {
+								// A refusal shows the server's reason.
+								Toast.makeText(shopingCarSubmit_2nd.this
+										.getBaseContext(), p.Message,
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JsonParseException e) {
 						} catch (JsonMappingException e) {

@@ -2,10 +2,13 @@ package com.market.steel;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J07: order confirmation from the cart, servicer pick, order creation and the payment overview. */
@@ -161,6 +167,23 @@ public class OrderConfirmTest extends UserTestCase {
 	}
 
 	@Test
+	public void anOrderTheServerRefusesEndsTheWaitWithItsReason() {
+		title("无锡王工钢贸有限公司");
+		inCart("01", 1);
+		shopingCarSubmit_2nd confirm = confirmFromCartScreen(1);
+		// the title is deleted meanwhile (on another device)
+		synchronized (SERVER.store) {
+			SERVER.store.table("companyTitles").removeIf(t -> id().equals(t.get("UserId")));
+		}
+		confirm.findViewById(R.id.bt_bookingOrderSubmit).performClick();
+		final Dialog wait = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !wait.isShowing());
+		assertEquals("请选择公司抬头", ShadowToast.getTextOfLatestToast());
+		assertFalse(confirm.isFinishing());
+		assertEquals(0, myOrders().size());
+	}
+
+	@Test
 	public void aCartOfTwoSellersFromTheCartTabOpensThePaymentOverviewOfBothOrders() {
 		title("无锡王工钢贸有限公司");
 		inCart("01", 1);
@@ -200,5 +223,13 @@ public class OrderConfirmTest extends UserTestCase {
 		overview.findViewById(R.id.screenshot).performClick();
 		assertEquals(before + 1, pictures.list().length);
 		assertEquals("截图已保存到相册", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theServicerPhoneOfAnOverviewStillLoadingDialsNothing() {
+		Intent intent = new Intent().putStringArrayListExtra("orderIds", new ArrayList<String>(Arrays.asList("DD-none")));
+		OverViewActivity overview = Robolectric.buildActivity(OverViewActivity.class, intent).setup().get();
+		overview.findViewById(R.id.phoneNumber_man).performClick();
+		assertNull(shadowOf(overview).getNextStartedActivity());
 	}
 }
