@@ -148,6 +148,8 @@ public class Shoping_Change_Man_Activity extends Activity {
 
 			case 1:
 
+				// Every answer ends the wait; the grid is built only when ResultCode is 1.
+				ProcessingDialog.closeWaitDoalog();
 				mapper = new ObjectMapper();
 				try {
 					ReturnResult<mserverName> p = (ReturnResult<mserverName>) mapper
@@ -172,10 +174,6 @@ public class Shoping_Change_Man_Activity extends Activity {
 							map.put("3", name);
 							listItem.add(map);
 						}
-
-						// The wait dialog is closed and the grid is built only when ResultCode is
-						// 1.
-						ProcessingDialog.closeWaitDoalog();
 
 						setAdapter();
 
