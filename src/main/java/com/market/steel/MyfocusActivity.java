@@ -246,15 +246,20 @@ public class MyfocusActivity extends FrameActivity
 				adapter.notifyDataSetChanged();
 				if(result.equals("500"))
 				{
+					ProcessingDialog.closeWaitDoalog();
 					Toast.makeText(MyfocusActivity.this, "服务器忙，请稍后再试", 0).show();
 				}
 				else
 				{
 					// A successful delete reloads the list, and that reload's case 1 closes the
-					// dialog opened by btn1. On an empty result nothing further runs here.
+					// dialog opened by btn1. An empty or busy result closes it here.
 					Thread thread = new Thread(runnable);
 					thread.start();
 				}
+			}
+			else
+			{
+				ProcessingDialog.closeWaitDoalog();
 			}
 
 			break;
