@@ -378,7 +378,8 @@ public class UserFunctionActivity extends Activity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) findViewById(RG.getCheckedRadioButtonId());
-                String[] splitString = radioButton.getText().toString().split(";");
+                // The limit -1 keeps the empty part, so an entry saved empty (";") fills "".
+                String[] splitString = radioButton.getText().toString().split(";", -1);
                 RadioTag = radioButton.getTag().toString();
                 editText1.setText(splitString[0]);
                 Log.e(TAG, "RadioTag" + RadioTag);
@@ -615,7 +616,8 @@ public class UserFunctionActivity extends Activity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) findViewById(RG.getCheckedRadioButtonId());
-                String[] splitString = radioButton.getText().toString().split(";");
+                // The limit -1 keeps the empty part, so an entry saved empty (";") fills "".
+                String[] splitString = radioButton.getText().toString().split(";", -1);
                 RadioTag = radioButton.getTag().toString();
                 editText1.setText(splitString[0]);
                 Log.e(TAG, "RadioTag" + RadioTag);

@@ -185,6 +185,26 @@ public class UserCentreTest extends UserTestCase {
 	}
 
 	@Test
+	public void aLadingPersonOrAddressSavedEmptyCanBeChosenAgain() {
+		add("ladingPersons", row("UserLadingBill", "l1-" + id(), "UserId", id(), "Remark", "王师傅 苏B12345"));
+		add("ladingPersons", row("UserLadingBill", "l2-" + id(), "UserId", id(), "Remark", "张师傅 苏B54321"));
+		add("addresses", row("UserAddressId", "a1-" + id(), "UserId", id(), "AddressContext", "无锡市新区长江路1号"));
+		add("addresses", row("UserAddressId", "a2-" + id(), "UserId", id(), "AddressContext", "无锡市锡山区东亭路8号"));
+		logIn();
+		MainActivity main = openUserTab().get();
+		for (int entry : new int[] { R.id.list4Item2, R.id.list4Item3 }) {
+			final UserFunctionActivity editor = openList(main, entry);
+			waitUntil(() -> size(editor) == 2);
+			EditText field = (EditText) editor.findViewById(R.id.editText);
+			field.setText("");
+			editor.findViewById(R.id.button3).performClick();
+			entries(editor).getChildAt(2).performClick();
+			entries(editor).getChildAt(0).performClick();
+			assertEquals("", field.getText().toString());
+		}
+	}
+
+	@Test
 	public void savedAccountInfoRenamesTheHeader() {
 		logIn();
 		ActivityController<MainActivity> controller = openUserTab();
