@@ -205,10 +205,13 @@ public class UserBillInfoActivity2 extends Activity implements
 						break;
 
 					} catch (JsonParseException e) {
+						onLoad();
 						break;
 					} catch (JsonMappingException e) {
+						onLoad();
 						break;
 					} catch (IOException e) {
+						onLoad();
 						break;
 					}
 				}
