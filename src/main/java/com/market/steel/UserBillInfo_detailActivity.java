@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.codehaus.jackson.JsonParseException;
@@ -83,6 +84,8 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 
 	private String fileName;
 	private String myPicId;
+	// UploadIds the server gave the pictures uploaded on this screen, by their URL.
+	private HashMap<String, String> uploadIds = new HashMap<String, String>();
 	private Uri uri;
 	private String picUri;
 	private LinearLayout mainbody;
@@ -1018,6 +1021,11 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 			picinfo.UplodType = "1";
 			object.Condition = picinfo;
 			result = HttpHelper.appandHttpUrl("api/Order/UploadLading").PostInfo(object).HttpRequest();
+			try {
+				// The reply's Item holds the picture's new UploadId, which a long press deletes by.
+				ReturnResult<String> p = new ObjectMapper().readValue(result,new TypeReference<ReturnResult<String>>() {});
+				uploadIds.put(UserBeans.preViewPaht + picinfo.Url, p.Item.get(0));
+			} catch (Exception e) {}
 		}
 	};
 	
@@ -1040,6 +1048,11 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 			picinfo.UplodType = "2";
 			object.Condition = picinfo;
 			result = HttpHelper.appandHttpUrl("api/Order/UploadLading").PostInfo(object).HttpRequest();
+			try {
+				// The reply's Item holds the picture's new UploadId, which a long press deletes by.
+				ReturnResult<String> p = new ObjectMapper().readValue(result,new TypeReference<ReturnResult<String>>() {});
+				uploadIds.put(UserBeans.preViewPaht + picinfo.Url, p.Item.get(0));
+			} catch (Exception e) {}
 		}
 	};
 	
@@ -1449,7 +1462,8 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 				// deletes it on the server by UploadId. myPicId is set just before the delete
 				// thread starts, and the toast is shown without waiting for the reply.
 				if (State.equals("5001")) {
-					myPicId = pitctreId;
+					// A picture uploaded on this screen has its UploadId from the bind reply.
+					myPicId = pitctreId.equals("") ? uploadIds.get(url) : pitctreId;
 					if (img.getTag().equals(linearlayout_cameraline01)) {
 						// 从集合中remove掉
 						imglist2.remove(url);

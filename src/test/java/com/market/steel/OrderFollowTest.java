@@ -221,6 +221,23 @@ public class OrderFollowTest extends UserTestCase {
 	}
 
 	@Test
+	public void inTransitAPictureJustAddedIsDeletedOnTheServerToo() throws Exception {
+		final Map<String, Object> order = order("5001", "2");
+		ActivityController<UserBillInfoActivity2> list = openList(101, "待提货");
+		final ListView listView = (ListView) list.get().findViewById(R.id.listview);
+		waitUntil(() -> rows(listView) == 1);
+		UserBillInfo_detailActivity detail = openRow(list.get(), 0);
+		final LinearLayout sheets = (LinearLayout) detail.findViewById(R.id.linearlayout_cameraline01);
+		pickPicture(detail, R.id.imageView_button01);
+		waitUntil(() -> sheets.getChildCount() == 2 && pictures(order, "1") == 1);
+		// the bind's reply reaches the screen
+		Thread.sleep(200);
+		sheets.getChildAt(1).performLongClick();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> pictures(order, "1") == 0);
+	}
+
+	@Test
 	public void theLogisticsScreenShowsCarrierNumberGoodsAndTrackOfAnInvoice() {
 		Intent intent = new Intent().putExtra("order", "FP202505001");
 		TransportActivity transport = Robolectric.buildActivity(TransportActivity.class, intent).setup().get();
