@@ -199,6 +199,13 @@ public class OrderConfirmTest extends UserTestCase {
 		waitUntil(() -> items.getChildCount() == 2 && confirm.findViewById(R.id.rl_head).hasOnClickListeners());
 		// 3950 x 1 x 24.5 + 3620 x 2 x 2.1
 		assertEquals("￥111979.0", text(confirm, R.id.tv_orderSubmit_cost));
+		// back from title management the lines are counted once again, not twice
+		final View titles = ((LinearLayout) confirm.findViewById(R.id.linearlayout_company)).getChildAt(0);
+		confirm.findViewById(R.id.btn_companyTitle).performClick();
+		shadowOf(confirm).receiveResult(started(confirm, UserFunctionActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", ""));
+		waitUntil(() -> ((LinearLayout) confirm.findViewById(R.id.linearlayout_company)).getChildAt(0) != titles);
+		assertEquals("￥111979.0", text(confirm, R.id.tv_orderSubmit_cost));
+		assertEquals("3", text(confirm, R.id.tv_NumberCount));
 
 		confirm.findViewById(R.id.bt_bookingOrderSubmit).performClick();
 		waitUntil(() -> confirm.isFinishing());
