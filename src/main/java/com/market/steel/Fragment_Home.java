@@ -53,7 +53,7 @@ import org.codehaus.jackson.type.TypeReference;
 public class Fragment_Home extends Fragment {
 	private List<ImageView> imageViews;
 	/**
-	 * Shared by every instance of this fragment. It is inflated once and then reused.
+	 * Static. Each instance of this fragment inflates it once and then reuses it.
 	 */
 	public static View view;
 	private LayoutInflater inflater;
@@ -76,8 +76,9 @@ public class Fragment_Home extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		// 视图只创建一次，之后复用
-		if (view == null) {
+		// 视图只创建一次，之后复用; a new instance (a new main screen) builds its own, since the
+		// listeners and the banner handler of the old one answer to a detached fragment.
+		if (view == null || imageViews == null) {
 			view = inflater.inflate(R.layout.fragment_home, container, false);
 			setup();//初始化启动时化
 
@@ -146,13 +147,13 @@ public class Fragment_Home extends Fragment {
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					ReturnResult<Home_location> p = mapper.readValue(result,new TypeReference<ReturnResult<Home_location>>() {	});
-					if (p.ResultCode == 1) {	
+					if (p.ResultCode == 1 && p.Item.size() > 0) {	
 						List<Home_location> group = p.Item;
-						// Takes the second city in the list as the default, so the list needs at
-						// least two entries. IndexOutOfBoundsException is not among the caught
-						// exceptions.
-						MySharedPreferences.getInstance(getActivity()).getEditor().putString("Location", group.get(1).CityName).commit();
-						MySharedPreferences.getInstance(getActivity()).getEditor().putString("Location_id", group.get(1).CityId).commit();
+						// Takes the second city in the list as the default, or the only one when
+						// the list holds a single city.
+						int second = Math.min(1, group.size() - 1);
+						MySharedPreferences.getInstance(getActivity()).getEditor().putString("Location", group.get(second).CityName).commit();
+						MySharedPreferences.getInstance(getActivity()).getEditor().putString("Location_id", group.get(second).CityId).commit();
 					}
 				} catch (JsonParseException e) {
 				} catch (JsonMappingException e) {
@@ -235,6 +236,10 @@ public class Fragment_Home extends Fragment {
 	Handler BannerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The reply can arrive after the fragment has left its activity; there is nothing to show it in.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0x01:
 				if (!Result.equals("")) {	
@@ -325,11 +330,11 @@ public class Fragment_Home extends Fragment {
 			view.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-                       String str[] = v.getTag().toString().split(";");
+                       String str[] = v.getTag().toString().split(";", -1);
                        Log.e("", "length = "+str.length);
                        Log.e("", "0 = "+str[0]);
                        Log.e("", "1 = "+str[1]);																  
-					if (!str[1].equals("null")) {				
+					if (!str[1].equals("null") && !str[1].equals("")) {				
 						// 有链接时，已登录才打开网页，否则先去登录
 						if(MySharedPreferences.getInstance(getActivity()).GetSpObject().getBoolean("LogInState", false)){
 							Log.e("", "weburl = "+v.getTag().toString());							

@@ -119,6 +119,45 @@ public class HomeTest extends AppTestCase {
 		assertEquals(MyfocusActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
+	@Test
+	public void aSingleCachedCityIsTakenAndABannerWithAnEmptyLinkOpensNothing() {
+		Map<String, Object> city = SERVER.store.table("cities").get(1);
+		MySharedPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getEditor().putString("cityValue_json",
+				"{\"Item\":[{\"CityId\":\"" + city.get("CityId") + "\",\"CityName\":\"" + city.get("CityName") + "\"}],\"ResultCode\":1}")
+				.commit();
+		Map<String, Object> unlinked = new java.util.HashMap<String, Object>();
+		unlinked.put("SubTitle", "钢厂直供");
+		unlinked.put("Img", "/pics/banner1.png");
+		unlinked.put("WebUrl", "");
+		synchronized (SERVER.store) {
+			SERVER.store.table("banners").add(unlinked);
+		}
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals(city.get("CityName"), text(main, R.id.tv_location));
+			ViewPager pager = bannersOf(main);
+			banner(pager, pager.getAdapter().getCount() - 1).performClick();
+			assertEquals(null, next(main));
+		} finally {
+			synchronized (SERVER.store) {
+				SERVER.store.table("banners").remove(unlinked);
+			}
+		}
+	}
+
+	@Test
+	public void aLaterMainScreenOpensItsOwnEntriesAndAClosedOnesLateBannersAreDropped() throws Exception {
+		synchronized (SERVER.store) {
+			// closed before the stand-in answers its banner request
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		cell(main, R.drawable.btn_qwbj).performClick();
+		assertEquals(WebComparison.class.getName(), next(main).getComponent().getClassName());
+	}
+
 	/** The banner pager once the stand-in's banner list has arrived. */
 	private static ViewPager bannersOf(MainActivity main) {
 		waitUntil(() -> main.findViewById(R.id.pager) != null
