@@ -14,7 +14,7 @@ import com.market.tools.MySharedPreferences;
 /**
  * Guide page showing one image. Only the img_firsttime03 page gets a tap area.
  */
-class Fragments_item extends Fragment {
+public class Fragments_item extends Fragment {
 	public int imgResouce;
 	public ImageView img;
 	/**
@@ -27,6 +27,8 @@ class Fragments_item extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Read back from the arguments, which a fragment the manager rebuilds keeps.
+		imgResouce = getArguments().getInt("imgResouce");
 		bg= inflater.inflate(R.layout.fragments_items, container, false);
 		img = (ImageView) bg.findViewById(R.id.imageView_guid);
 		img.setImageResource(imgResouce);
@@ -49,5 +51,8 @@ class Fragments_item extends Fragment {
 
 	public void setImgResouce(int resouce) {
 		this.imgResouce = resouce;
+		Bundle args = new Bundle();
+		args.putInt("imgResouce", resouce);
+		setArguments(args);
 	}
 }

@@ -191,7 +191,7 @@ public class WelcomeActivity extends Activity {
 						String string = new JSONObject(Result).getString("Item");
 						if (p.ResultCode==1) {
 							List<String> breed_json = p.Item;
-							if (breed_json.size() > 0 || string != null) {
+							if (breed_json != null && (breed_json.size() > 0 || string != null)) {
 							SharedPreferences.Editor edit = MySharedPreferences
 									.getInstance(getBaseContext()).getEditor();
 							edit.putString("Category_json", Result);
@@ -243,7 +243,6 @@ public class WelcomeActivity extends Activity {
 						tm.getDeviceId()).commit();
 		String str = "";
 		str += "\nDeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion();
-		str += "\nLine1Number = " + tm.getLine1Number();
 		str += "\nNetworkCountryIso = " + tm.getNetworkCountryIso();
 		str += "\nNetworkOperator = " + tm.getNetworkOperator();
 		str += "\nNetworkOperatorName = " + tm.getNetworkOperatorName();
@@ -252,9 +251,7 @@ public class WelcomeActivity extends Activity {
 		str += "\nSimCountryIso = " + tm.getSimCountryIso();
 		str += "\nSimOperator = " + tm.getSimOperator();
 		str += "\nSimOperatorName = " + tm.getSimOperatorName();
-		str += "\nSimSerialNumber = " + tm.getSimSerialNumber();
 		str += "\nSimState = " + tm.getSimState();
-		str += "\nSubscriberId(IMSI) = " + tm.getSubscriberId();
 		str += "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
 		Log.e("info", str);
 		UserBeans.ipAddress = Gy_NetworkState.getInstance(getBaseContext())

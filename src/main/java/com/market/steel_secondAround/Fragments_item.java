@@ -13,7 +13,7 @@ import com.market.steel.R;
  * One-image page. onCreateView reads imgResouce once, so setImgResouce must be called before the
  * view is created.
  */
-class Fragments_item extends Fragment {
+public class Fragments_item extends Fragment {
 	
 	public static View bg;
 	public ImageView img;
@@ -24,6 +24,8 @@ class Fragments_item extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	
+		// Read back from the arguments, which a fragment the manager rebuilds keeps.
+		imgResouce = getArguments().getInt("imgResouce");
 		bg = inflater.inflate(R.layout.fragments_items, container, false);
 		img=(ImageView)bg.findViewById(R.id.imageView_guid);
 		img.setImageResource(imgResouce);
@@ -36,6 +38,9 @@ class Fragments_item extends Fragment {
 	public void setImgResouce(int id)
 	{
 		this.imgResouce=id;
+		Bundle args = new Bundle();
+		args.putInt("imgResouce", id);
+		setArguments(args);
 	}
 	
 }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.market.AppTestCase;
 import com.market.steel_secondAround.GuideActivity;
@@ -45,7 +49,15 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void theFirstLaunchGoesThroughTheGuideAndLaterOnesStraightToTheMainScreen() {
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setLine1Number("13912345678");
+		phone.setSubscriberId("460001234567890");
+		phone.setSimSerialNumber("89860012345678901234");
 		Intent next = afterSplash();
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.matches("(?s).*(13912345678|460001234567890|89860012345678901234).*"));
+		}
 		assertEquals(FirstTimeActivity.class.getName(), next.getComponent().getClassName());
 		SharedPreferences prefs = MySharedPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).GetSpObject();
 		assertTrue(prefs.getString("cityValue_json", "").contains((String) SERVER.store.table("cities").get(4).get("CityName")));
@@ -62,6 +74,23 @@ public class StartTest extends AppTestCase {
 		assertFalse(prefs.getBoolean("FirstTime", true));
 
 		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void theGuidesComeBackWithTheirPagesWhenTheirScreensAreRebuilt() {
+		FirstTimeActivity guide = Robolectric.buildActivity(FirstTimeActivity.class).setup().recreate().get();
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.ViewPager_firstTime);
+		pages.setCurrentItem(2, false);
+		View last = page(pages);
+		assertEquals(R.drawable.img_firsttime03, picture((ImageView) last.findViewById(R.id.imageView_guid)));
+		last.findViewById(R.id.clickArea).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+		Intent first = new Intent().putExtra("value", 0);
+		GuideActivity00 tutorial = Robolectric.buildActivity(GuideActivity00.class, first).setup().get();
+		int shown = picture((ImageView) page((ViewPager) tutorial.findViewById(R.id.ViewPager_Guide)).findViewById(R.id.imageView_guid));
+		tutorial = Robolectric.buildActivity(GuideActivity00.class, first).setup().recreate().get();
+		assertEquals(shown, picture((ImageView) page((ViewPager) tutorial.findViewById(R.id.ViewPager_Guide)).findViewById(R.id.imageView_guid)));
 	}
 
 	@Test
