@@ -107,7 +107,7 @@ public class Fragment_ShoppingCar extends Fragment {
 		incress.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int number = Integer.valueOf(input.getText().toString());
+				int number = input.length() == 0 ? 0 : Integer.valueOf(input.getText().toString());
 				number++;
 				input.setText(""+number);
 			}
@@ -116,7 +116,7 @@ public class Fragment_ShoppingCar extends Fragment {
 		decress.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int number = Integer.valueOf(input.getText().toString());
+				int number = input.length() == 0 ? 0 : Integer.valueOf(input.getText().toString());
 				number--;
 				// Only -1 is turned into "1" here. A result of 0 is still written and then raised
 				// to 1 by the text watcher.
@@ -479,10 +479,12 @@ public class Fragment_ShoppingCar extends Fragment {
 						ReturnResult<String> resultJson = mapper.readValue(Result,
 								new TypeReference<ReturnResult<String>>() {
 								});
-						// Only the tapped row's text is updated. CurrentText is whichever row's
-						// amount was clicked last.
+						// The tapped row's text is updated, then the list is read again so the stored
+						// rows and the total follow. CurrentText is whichever row's amount was
+						// clicked last.
 						if (resultJson.ResultCode == 1) {
 							CurrentText.setText(input.getText().toString());
+							new Thread(shoppingcar).start();
 						}
 					} catch(JsonParseException | JsonMappingException ioexception){
 						

@@ -103,9 +103,8 @@ public class ShopingCarActivity extends FrameActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The field must hold an integer here; empty or non-numeric text throws
-				// NumberFormatException.
-				int number = Integer.valueOf(input.getText().toString());
+				// An empty field counts as 0.
+				int number = input.length() == 0 ? 0 : Integer.valueOf(input.getText().toString());
 				number++;
 				input.setText("" + number);
 			}
@@ -114,7 +113,7 @@ public class ShopingCarActivity extends FrameActivity {
 
 			@Override
 			public void onClick(View v) {
-				int number = Integer.valueOf(input.getText().toString());
+				int number = input.length() == 0 ? 0 : Integer.valueOf(input.getText().toString());
 				number--;
 
 				// Going from 1 down gives 0, which is shown, but the text watcher then turns any
@@ -490,9 +489,10 @@ public class ShopingCarActivity extends FrameActivity {
 										});
 
 						if (resultJson.ResultCode == 1) {
-							// Only the row's text changes here. toTalPrice stays the same until
-							// the list is rebuilt in message 3.
+							// The row's text changes here, and the list is read again so the
+							// stored rows and toTalPrice are rebuilt in message 3.
 							CurrentText.setText(input.getText().toString());
+							new Thread(shoppingcar).start();
 						}
 					} catch (JsonParseException e) {
 					} catch (JsonMappingException e) {

@@ -78,6 +78,10 @@ public class CartTest extends UserTestCase {
 		assertEquals(View.GONE, main.findViewById(R.id.dialog).getVisibility());
 		waitUntil(() -> amountInCart(coil) == 3 && Fragment_ShoppingCar.contents.getChildCount() == 2
 				&& "3".equals(text(line(0), R.id.edText_detail7)));
+		// the total handed to the order screen and the stored rows follow the new amount
+		double more = total + ((Number) goods(coil).get("UnitPrice")).intValue() * ((Number) goods(coil).get("PieceWeight")).doubleValue();
+		waitUntil(() -> Math.abs(Fragment_ShoppingCar.toTalPrice - more) < 0.001);
+		assertEquals("3", UserBeans.ListData.get(0).get("5").toString());
 		// the next row's dialog starts at that row's amount, above the first row's 12 pieces
 		line(1).findViewById(R.id.edText_detail7).performClick();
 		assertEquals("15", text(main, R.id.input));
@@ -108,6 +112,13 @@ public class CartTest extends UserTestCase {
 		MainActivity main = openCartTab(1);
 		line(0).findViewById(R.id.edText_detail7).performClick();
 		EditText input = (EditText) main.findViewById(R.id.input);
+		main.findViewById(R.id.decress).performClick();
+		assertEquals("1", input.getText().toString());
+		// a cleared field counts as 0
+		input.setText("");
+		main.findViewById(R.id.incress).performClick();
+		assertEquals("1", input.getText().toString());
+		input.setText("");
 		main.findViewById(R.id.decress).performClick();
 		assertEquals("1", input.getText().toString());
 		input.setText("0");
@@ -143,9 +154,16 @@ public class CartTest extends UserTestCase {
 		assertEquals("购物车", text(cart, R.id.tv_titleBar_Text));
 
 		rows.getChildAt(0).findViewById(R.id.edText_detail7).performClick();
-		((EditText) cart.findViewById(R.id.input)).setText("3");
+		EditText input = (EditText) cart.findViewById(R.id.input);
+		input.setText("");
+		cart.findViewById(R.id.incress).performClick();
+		assertEquals("1", input.getText().toString());
+		input.setText("3");
 		cart.findViewById(R.id.dialog_submit).performClick();
 		waitUntil(() -> amountInCart(product) == 3 && "3".equals(text(rows.getChildAt(0), R.id.edText_detail7)));
+		int total = ((Number) goods(product).get("UnitPrice")).intValue() * 3
+				+ ((Number) goods("b2e0d000-0000-4000-8000-000000000009").get("UnitPrice")).intValue() * 25;
+		waitUntil(() -> cart.toTalPrice == total);
 		rows.getChildAt(1).findViewById(R.id.edText_detail7).performClick();
 		assertEquals("25", text(cart, R.id.input));
 		cart.findViewById(R.id.dialog_cancel).performClick();
