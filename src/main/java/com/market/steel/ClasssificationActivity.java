@@ -94,7 +94,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 	public HashMap<String, Object> map;	
 	private ArrayList<HashMap<String, Object>> listData;
 	public  ArrayList<HashMap<String, String>> first_listItem_area;
-	private ArrayList<HashMap<String, String>> listItem_area; //要GridView显示的数据 
+	private ArrayList<HashMap<String, String>> listItem_area = new ArrayList<HashMap<String, String>>(); //要GridView显示的数据 
 	private TextView  item1_textview_CategoryName,item2_textview_MaterialName,item3_textview_SizeName,item4_textview_Warehouse;
 	private TextView  child1_Item1_CategoryName,child1_Item2_MaterialName,child1_Item3_SizeName,child1_City,child1_Item5_SteelMill,child1_Item6_Warehouse;
 	private Adapter_slideData 	mArrayadapter2;

@@ -66,7 +66,7 @@ public class SearchActivity extends Activity {
 	public List<String> historyItems;
 	private ArrayAdapter<String> adapter;
 	private List<String> sizeItems;
-	private ArrayList<HashMap<String, String>> listItem_area;
+	private ArrayList<HashMap<String, String>> listItem_area = new ArrayList<HashMap<String, String>>();
 	private LayoutRipple city;
 	/**
 	 * Fallback city list, in the same ReturnResult JSON shape the server uses, read by popwin()
@@ -353,7 +353,7 @@ public class SearchActivity extends Activity {
 						new TypeReference<ReturnResult<Home_location>>() {
 						});
 
-				// If ResultCode is not 1, listItem_area is left unset.
+				// If ResultCode is not 1, listItem_area is left empty.
 				if (returnresult.ResultCode == 1) {
 					listItem_area = new ArrayList<HashMap<String, String>>();
 					List<Home_location> group = returnresult.Item;

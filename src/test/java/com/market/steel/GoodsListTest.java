@@ -169,6 +169,21 @@ public class GoodsListTest extends UserTestCase {
 	}
 
 	@Test
+	public void anEmptyStoredCityListOpensEmptyCityPopupsOnTheListAndTheSearch() {
+		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getEditor().putString("cityValue_json", "").commit();
+		ClasssificationActivity list = openFromHome().get();
+		list.findViewById(R.id.lr_city).performClick();
+		PopupWindow cities = ReflectionHelpers.getField(list, "pwMyPopWindow");
+		assertEquals(0, ((AdapterView<?>) cities.getContentView().findViewById(R.id.gridView1)).getCount());
+		list.findViewById(R.id.searchBar).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(list).getNextStartedActivityForResult().intent)
+				.setup().get();
+		search.findViewById(R.id.city).performClick();
+		cities = ReflectionHelpers.getField(search, "pwMyPopWindow");
+		assertEquals(0, ((AdapterView<?>) cities.getContentView().findViewById(R.id.gridView1)).getCount());
+	}
+
+	@Test
 	public void loadMoreAppendsTheNextPageAndStopsAtTheLast() {
 		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getEditor().putString("Category", "全部").commit();
 		ClasssificationActivity list = openFromHome().get();
