@@ -177,9 +177,12 @@ public class Fragment_UserList2 extends Fragment {
 						if (p.ResultCode == 1) {
 							List<String> index = p.Item;
 							// Only the first item is shown, and it is parsed as a decimal number.
-							// A body that fails to parse shows 0.0 instead.
+							// A body that fails to parse, an empty list or a figure that is no
+							// number shows 0.0 instead.
 							MagicTextView.setValue(Double.valueOf(index.get(0)));
 						}
+					} catch (IndexOutOfBoundsException | NumberFormatException e) {
+						MagicTextView.setValue(0.0);
 					} catch (JsonParseException e) {
 						MagicTextView.setValue(0.0);
 					} catch (JsonMappingException e) {
