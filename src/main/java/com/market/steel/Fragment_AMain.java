@@ -94,7 +94,7 @@ public class Fragment_AMain extends FragmentActivity {
 		
 		initView();
 		btClick();
-		// Page count follows mFragments, which initView fills with three fragments.
+		// Page count follows mFragments, which initView fills with four fragments, one for each bottom menu.
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
@@ -229,9 +229,11 @@ public class Fragment_AMain extends FragmentActivity {
 		Fragment_Home tab01 = new Fragment_Home();
 		Fragment_server tab02 = new Fragment_server();
 		Fragment_ShoppingCar tab03 = new Fragment_ShoppingCar();
+		Fragment_UserList2 tab04 = new Fragment_UserList2();
 		mFragments.add(tab01);
 		mFragments.add(tab02);
 		mFragments.add(tab03);
+		mFragments.add(tab04);
 	}
 
 	@Override
@@ -251,9 +253,10 @@ public class Fragment_AMain extends FragmentActivity {
 					finish();
 				}
 			}
+			return true;
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Other keys (volume and the like) keep their usual handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void btClick() {
