@@ -396,7 +396,7 @@ public class SubClassification_info2 extends Activity {
 						}
 
 					}
-					if (input < 0) {
+					if (input <= 0) {
 						editText_number.removeTextChangedListener(this);
 						editText_number.setText("1");
 						editText_number.selectAll();
