@@ -124,11 +124,10 @@ public class Fragment_UserList2 extends Fragment {
 		@Override
 		public void run() {
 
-			// Result is shared by all three workers. Each one stores its reply in it before
-			// posting its code. The handler reads the field when the message is handled, not the
-			// value it held when the message was sent.
-			Result = HttpHelper.appandHttpUrl("api/Balance/GetUserCredits").PostInfo(HttpSender.UserId()).HttpRequest();
-			mHandler.sendEmptyMessage(CASH);
+			// Each of the three workers posts its reply with its code, so a later reply cannot
+			// take the place of an earlier one before the handler reads it.
+			String reply = HttpHelper.appandHttpUrl("api/Balance/GetUserCredits").PostInfo(HttpSender.UserId()).HttpRequest();
+			mHandler.obtainMessage(CASH, reply).sendToTarget();
 
 		}
 	};
@@ -138,9 +137,9 @@ public class Fragment_UserList2 extends Fragment {
 		@Override
 		public void run() {
 
-			Result = HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetInvoiceSumCount").PostInfo(HttpSender.UserId())
+			String reply = HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetInvoiceSumCount").PostInfo(HttpSender.UserId())
 					.HttpRequest();
-			mHandler.sendEmptyMessage(RECEPIT);
+			mHandler.obtainMessage(RECEPIT, reply).sendToTarget();
 
 		}
 	};
@@ -151,19 +150,20 @@ public class Fragment_UserList2 extends Fragment {
 		@Override
 		public void run() {
 
-			Result = HttpHelper.appandHttpUrl("api/Order/GetOrderTotalNo").PostInfo(HttpSender.UserId()).HttpRequest();
-			mHandler.sendEmptyMessage(BOOKINGORDER);
+			String reply = HttpHelper.appandHttpUrl("api/Order/GetOrderTotalNo").PostInfo(HttpSender.UserId()).HttpRequest();
+			mHandler.obtainMessage(BOOKINGORDER, reply).sendToTarget();
 
 		}
 	};
 	/**
 	 * The no-argument constructor binds this handler to the looper of the thread that creates the
-	 * fragment. The worker threads below post only a code to it, so every view update happens on
-	 * that thread rather than on theirs.
+	 * fragment. The worker threads above post a code and their reply to it, so every view update
+	 * happens on that thread rather than on theirs.
 	 */
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			Result = (String) msg.obj;
 
 			switch (msg.what) {
 			case CASH:
