@@ -151,13 +151,13 @@ public class WelcomeActivity extends Activity {
 					Log.e(TAG,Result_city+"-----1-----");
 					JSONObject city_json = null;
 					try {
-						// The cache is written only when ResultCode is 1. On a parse error the
-						// previously cached value stays.
+						// The cache is written only when ResultCode is 1 and Item is not null. On a
+						// parse error the previously cached value stays.
 						city_json = new JSONObject(Result_city);
 						String string = city_json.getString("Item");
 						int cd=city_json.getInt("ResultCode");
 						if(cd==1){
-							if (string != null || "".equals(string)) {
+							if (!city_json.isNull("Item")) {
 						SharedPreferences.Editor edit = MySharedPreferences
 								.getInstance(getBaseContext()).getEditor();
 						edit.putString("cityValue_json", Result_city);
