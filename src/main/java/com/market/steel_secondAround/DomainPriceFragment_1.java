@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Shows one price entry. setValue must run before onCreateView, because setText reads the fields
- * then.
+ * then; a page the system rebuilds takes its entry back from its saved state.
  */
 public class DomainPriceFragment_1 extends Fragment {
 	public final String TAG = "HomeFragment";
@@ -35,8 +35,11 @@ public class DomainPriceFragment_1 extends Fragment {
 	public static ImageView DomainFragment_1_img;
 	int width,height;
 	public String title,modifiedon,price,SteelMill,floatpoint,floattype,floatPrice,sizeName,catgeryName;
+	private HashMap<String, Object> value;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			setValue((HashMap<String, Object>) savedInstanceState.getSerializable("value"));
 		bg = inflater.inflate(R.layout.domain_fragment_1, container, false);
 		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
@@ -63,10 +66,10 @@ public class DomainPriceFragment_1 extends Fragment {
 		DomainFragment_1_catgeryName.setText(catgeryName+"");
 		DomainFragment_1_sizeName.setText(sizeName+"");
 		// "1" shows the up arrow, "2" the down arrow, and any other value hides the image.
-		if (floattype.equals("1") && floattype != null) {
+		if (floattype != null && floattype.equals("1")) {
 			DomainFragment_1_img.setVisibility(View.VISIBLE);
 			DomainFragment_1_img.setImageResource(R.drawable.img_domain_arrow_up);
-		} else if (floattype.equals("2") && floattype != null) {
+		} else if (floattype != null && floattype.equals("2")) {
 			DomainFragment_1_img.setVisibility(View.VISIBLE);
 			DomainFragment_1_img.setImageResource(R.drawable.img_domain_arrow_down);
 		} else {
@@ -95,9 +98,15 @@ public class DomainPriceFragment_1 extends Fragment {
 		
 		super.onStop();
 	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("value", value);
+	}
 	public void setValue(HashMap<String, Object> hashMap) {
 		// Keys "1" to "9" must all be present, or toString throws. The T is replaced by a space,
 		// so "...T10:30:00" reads as "... 10:30:00".
+		this.value = hashMap;
 		this.modifiedon = hashMap.get("1").toString().replace("T", " ");
 		this.title = hashMap.get("2").toString();
 		this.SteelMill = hashMap.get("3").toString();

@@ -1,6 +1,7 @@
 package com.market.steel_secondAround;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.market.AppTestCase;
 import com.market.steel.R;
@@ -82,5 +84,17 @@ public class DomainPriceMainTest extends AppTestCase {
 	public void followOpensOnItsCity() {
 		ViewPager pager = open("上海", intent().putExtra("current", "乐从"));
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	/** A turn rebuilds the pages from their saved state: each still shows its region's price. */
+	@Test
+	public void aTurnKeepsEachPagesPrice() {
+		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getEditor().putString("Location", "上海").commit();
+		ActivityController<DomainPriceMain> c = Robolectric.buildActivity(DomainPriceMain.class, intent()).setup();
+		final ViewPager pager = (ViewPager) c.get().findViewById(R.id.ViewPager_DomainPrice);
+		waitUntil(() -> pager.getChildCount() == 4);
+		c.recreate();
+		assertTrue(shows(c.get(), "乐从"));
+		assertTrue(shows(c.get(), "3580"));
 	}
 }
