@@ -418,7 +418,8 @@ public class NewsActivity extends Activity {
 				String home_location = MySharedPreferences
 						.getInstance(NewsActivity.this).GetSpObject()
 						.getString("cityValue_json", "");
-				// With nothing cached, the city list is left unchanged.
+				// With nothing cached, the list is emptied: rows left from the category list carry
+				// no city id.
 				if (!home_location.equals("")) {
 					ObjectMapper mapper2 = new ObjectMapper();
 					try {
@@ -443,6 +444,9 @@ public class NewsActivity extends Activity {
 					} catch (JsonMappingException e) {
 					} catch (IOException e) {
 					}
+				} else {
+					listData.removeAll(listData);
+					mArrayadapter.notifyDataSetChanged();
 				}
 				break;
 			}

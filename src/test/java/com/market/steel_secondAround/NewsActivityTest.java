@@ -99,6 +99,18 @@ public class NewsActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList("全国钢材市场周评", "成都螺纹钢价格回落"), rows(news, R.id.textView_news_title));
 	}
 
+	/** With no city list cached, the city chooser opened after the category one offers no category row. */
+	@Test
+	public void withNoCachedCitiesTheCityChooserKeepsNoCategoryRows() {
+		MySharedPreferences.getInstance(activity).getEditor().putString("cityValue_json", "").commit();
+		ListView options = (ListView) activity.findViewById(R.id.listView_class);
+		activity.findViewById(R.id.child1_Item1).performClick();
+		waitUntil(() -> options.getAdapter().getCount() > 0);
+		activity.findViewById(R.id.child1_Item2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, options.getAdapter().getCount());
+	}
+
 	@Test
 	public void aRowOpensItsContentPage() {
 		waitUntil(() -> news.getAdapter().getCount() > 0);
