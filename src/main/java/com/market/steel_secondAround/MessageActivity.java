@@ -427,11 +427,22 @@ public class MessageActivity extends Activity {
 				super.handleMessage(msg);
 				switch(msg.what){
 				case 1:
-					// Runs once the request returns, whatever Result contains, and removes the row
-					// at the position stored from the long press.
-					listItem.remove(getItemPostion());
-					adapter.notifyDataSetChanged();			
-					ProcessingDialog.showSuccessfulDialog(MessageActivity.this);
+					// Only a ResultCode 1 answer removes the row at the position stored from the long
+					// press and shows 成功; any other answer, or none, leaves the row and says so.
+					String message = "";
+					try {
+						ReturnResult<String> p = new ObjectMapper().readValue(Result, new TypeReference<ReturnResult<String>>(){});
+						if (p.ResultCode == 1) {
+							listItem.remove(getItemPostion());
+							adapter.notifyDataSetChanged();			
+							ProcessingDialog.showSuccessfulDialog(MessageActivity.this);
+							break;
+						}
+						message = p.Message;
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					ProcessingDialog.showErrorDialog(MessageActivity.this, "删除失败", message);
 					break;
 				}
 			}
