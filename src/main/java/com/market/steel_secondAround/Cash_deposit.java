@@ -26,6 +26,7 @@ import com.market.steel.UserBeans;
 import com.market.tools.FrameActivity;
 import com.market.tools.HttpHelper;
 import com.market.tools.HttpSender;
+import com.market.tools.HttpStateError;
 import com.market.tools.MySharedPreferences;
 
 import java.io.IOException;
@@ -116,7 +117,7 @@ public class Cash_deposit extends FrameActivity {
         Item5 = (EditText) findViewById(R.id.Item5);
         deposit = (Button) findViewById(R.id.button_drop_deposit);
 
-        // The wait dialog is closed in the message 1 branch, after the bank info has been parsed.
+        // The wait dialog is closed in the message 1 branch, once the bank info reply is handled.
         ProcessingDialog.showWaitDialog(Cash_deposit.this, "加载中");
         GetInfoPost();
 
@@ -142,7 +143,8 @@ public class Cash_deposit extends FrameActivity {
                 } else {
                     try {
                         // Network calls are not allowed on the main thread, so the cash-out
-                        // request runs on a new thread.
+                        // request runs on a new thread. The button stays off until its answer.
+                        deposit.setEnabled(false);
                         Thread mthread = new Thread(postRunnable);
                         mthread.start();
                     } catch (Exception e) {
@@ -206,7 +208,6 @@ public class Cash_deposit extends FrameActivity {
                                 }
                             }
                         }
-                        ProcessingDialog.closeWaitDoalog();
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                     } catch (JsonMappingException e) {
@@ -214,18 +215,24 @@ public class Cash_deposit extends FrameActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    ProcessingDialog.closeWaitDoalog();
                     break;
                 case 2:
+                    deposit.setEnabled(true);
+                    // A request that failed is reported by the connection toast.
+                    HttpStateError.handlerStringStateCode(getBaseContext(), Result);
                     ObjectMapper messageMapper = new ObjectMapper();
                     try {
                         ReturnResult<String> messageResult = (ReturnResult<String>) messageMapper.readValue(Result, new TypeReference<ReturnResult<String>>() {
                         });
-                        // The server message is shown only for ResultCode 1. Other codes show
-                        // nothing.
+                        // The server message is shown for ResultCode 1, and as a failure for any
+                        // other code.
                         if (messageResult.ResultCode == 1) {
                             String message = messageResult.Message.toString();
                             ProcessingDialog.showInfoDialog(Cash_deposit.this, "提示",
                                     "" + message.toString());
+                        } else {
+                            ProcessingDialog.showErrorDialog(Cash_deposit.this, "提现失败", "" + messageResult.Message);
                         }
                     } catch (JsonParseException e) {
                         e.printStackTrace();

@@ -95,12 +95,15 @@ public class PointsAndCashTest extends UserTestCase {
 		((EditText) deposit.findViewById(R.id.Item1)).setText("120");
 		((EditText) deposit.findViewById(R.id.Item5)).setText("六月提现");
 		deposit.findViewById(R.id.button_drop_deposit).performClick();
+		// no second request while the first is out: the button is off until the answer
+		assertFalse(deposit.findViewById(R.id.button_drop_deposit).isEnabled());
 		waitUntil(() -> count("cashRecords") == 2 && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 						"提现申请已提交，提现金额120.00元，剩余余额380.00元"));
 		Map<String, Object> record = SERVER.store.where("cashRecords", "UserId", id()).get(1);
 		assertEquals(-120.0, ((Number) record.get("Amount")).doubleValue(), 0.001);
 		assertTrue(String.valueOf(record.get("Remark")).contains("六月提现"));
+		assertTrue(deposit.findViewById(R.id.button_drop_deposit).isEnabled());
 		// the next visit shows the reduced balance
 		pointsPanel(openUserTab().get(), "380");
 	}
