@@ -62,8 +62,7 @@ public class TiDan_recode_Activity extends Activity {
 			}
 		});
 
-		// This dialog is closed only after a ResultCode 1 response has been listed. A parse
-		// failure or any other code leaves it open.
+		// This dialog is closed once the list reply is handled, whatever it holds.
 		ProcessingDialog.showWaitDialog(this, "加载中");
 
 		InitListView();
@@ -152,7 +151,6 @@ public class TiDan_recode_Activity extends Activity {
 							ListItem.add(map);
 						}
 						adapter.notifyDataSetChanged();
-						ProcessingDialog.closeWaitDoalog();
 					}
 				} catch (JsonParseException e) {
 
@@ -164,6 +162,7 @@ public class TiDan_recode_Activity extends Activity {
 
 					e.printStackTrace();
 				}
+				ProcessingDialog.closeWaitDoalog();
 
 				break;
 
