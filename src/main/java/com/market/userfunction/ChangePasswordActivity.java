@@ -23,6 +23,7 @@ import com.market.returnResult.ReturnResult;
 import com.market.steel.R;
 import com.market.steel.UserBeans;
 import com.market.tools.HttpHelper;
+import com.market.tools.HttpStateError;
 import com.market.tools.MySharedPreferences;
 
 import java.io.IOException;
@@ -142,6 +143,8 @@ public class ChangePasswordActivity extends Activity {
 					oldPassWord.setText("");
 					newPassWord.setText("");
 					new2PassWord.setText("");
+					// A request that failed is reported by the connection toast.
+					HttpStateError.handlerStringStateCode(getBaseContext(), request);
 
 					try {
 						mapper = new ObjectMapper();
