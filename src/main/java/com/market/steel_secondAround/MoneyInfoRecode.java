@@ -53,13 +53,14 @@ public class MoneyInfoRecode extends Activity {
 	private PopupWindow pwMyPopWindow;
 
 	/**
-	 * The request blocks, so it runs off the main thread; message 1 follows once Result is set.
+	 * The request blocks, so it runs off the main thread; message 1 carries the cash type asked
+	 * for and the reply.
 	 */
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			RechargeCashDetail(postClass);
-			mHandler.sendEmptyMessage(1);
+			int type = postClass;
+			mHandler.obtainMessage(1, type, 0, RechargeCashDetail(type)).sendToTarget();
 		}
 	};
 
@@ -67,9 +68,10 @@ public class MoneyInfoRecode extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Appends one row per record; the menu buttons clear old rows before refetching, but
-			// the first load does not clear.
+			// Shows one row per record of the reply for the type chosen last, in place of the rows
+			// before it; a reply for an earlier choice is dropped.
 			case 1:
+				Result = (String) msg.obj;
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					ReturnResult<Result_cashRecode> p = (ReturnResult<Result_cashRecode>) mapper
@@ -77,7 +79,8 @@ public class MoneyInfoRecode extends Activity {
 									Result,
 									new TypeReference<ReturnResult<Result_cashRecode>>() {
 									});
-					if (p.ResultCode == 1) {
+					if (p.ResultCode == 1 && msg.arg1 == postClass) {
+						LinearItems.removeAllViews();
 						List<Result_cashRecode> indexs = p.Item;
 						for (Result_cashRecode m : indexs) {
 							initListView(m.CashType, m.CashTypeName,
@@ -148,7 +151,7 @@ public class MoneyInfoRecode extends Activity {
 		});
 	}
 
-	public void RechargeCashDetail(int type) {
+	public String RechargeCashDetail(int type) {
 		ClientInfo<Client_User_RocodeCash> object = new ClientInfo<Client_User_RocodeCash>();
 		object.ClientId = MySharedPreferences.getInstance(getBaseContext())
 				.GetSpObject().getString("DeviceId", "");
@@ -160,7 +163,7 @@ public class MoneyInfoRecode extends Activity {
 		info.CashType = type;
 		object.Condition = info;
 
-		Result = HttpHelper.appandHttpUrl("api/Balance/RechargeCashDetail")
+		return HttpHelper.appandHttpUrl("api/Balance/RechargeCashDetail")
 				.PostInfo(object).HttpRequest();
 	}
 

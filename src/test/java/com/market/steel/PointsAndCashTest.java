@@ -109,7 +109,7 @@ public class PointsAndCashTest extends UserTestCase {
 	}
 
 	@Test
-	public void balanceRecordsAreListedAndFilteredByType() {
+	public void balanceRecordsAreListedAndFilteredByType() throws InterruptedException {
 		cash(2, "充值", 1000, "+1000.00", "银行转账", "2025-06-01T10:00:00");
 		cash(3, "提现", -200, "-200.00", "提现申请", "2025-06-02T11:00:00");
 		cash(8, "返利", 50, "+50.00", "六月采购返利", "2025-06-03T12:00:00");
@@ -142,6 +142,15 @@ public class PointsAndCashTest extends UserTestCase {
 			waitUntil(() -> items.getChildCount() == size);
 			assertEquals(first[n], text(items.getChildAt(0), R.id.Item1));
 		}
+
+		// a second choice before the first one's answer lists that choice's rows alone, once
+		for (int button : buttons) {
+			records.findViewById(R.id.Button_MoneyInfoRecode_classsifi).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		}
+		Thread.sleep(1000);
+		waitUntil(() -> items.getChildCount() == 1);
+		assertEquals("往来类型：返利", text(items.getChildAt(0), R.id.Item1));
 	}
 
 	@Test
