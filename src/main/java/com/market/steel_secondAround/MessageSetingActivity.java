@@ -24,6 +24,8 @@ import com.market.tools.MySharedPreferences;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
@@ -39,15 +41,14 @@ public class MessageSetingActivity extends Activity {
 	public ImageView item1, item2, item3, item4, item5, item6;
 
 	/**
-	 * Written by whichever worker ran last and read by mHandler after that worker's message, so
-	 * only one request should be in flight at a time.
+	 * The reply mHandler is handling, taken from the message each worker sends with its own reply.
 	 */
 	public String Result;
 	/**
-	 * Set by an item's click listener just before message 3; ChangeState sends it as the type to
-	 * toggle.
+	 * Each item's click listener adds its type just before message 3; each ChangeState run takes
+	 * one and sends it as the type to toggle.
 	 */
-	private String pushType;
+	private final Queue<String> pushType = new ConcurrentLinkedQueue<String>();
 
 	/**
 	 * Loads every push type with its on/off state for the logged-in user, then posts message 1.
@@ -64,15 +65,14 @@ public class MessageSetingActivity extends Activity {
 					.getInstance(getBaseContext()).GetSpObject()
 					.getString("LoginName", "");
 
-			Result = HttpHelper.appandHttpUrl("api/User/GetPushTypeNameList")
-					.PostInfo(object).HttpRequest();
-			// Posted after Result is assigned, so case 1 sees this response.
-			mHandler.sendEmptyMessage(1);
+			// The reply travels in the message, so case 1 sees this response.
+			mHandler.obtainMessage(1, HttpHelper.appandHttpUrl("api/User/GetPushTypeNameList")
+					.PostInfo(object).HttpRequest()).sendToTarget();
 		}
 	};
 
 	/**
-	 * Toggles the type in pushType, then posts message 4 so the whole list is fetched again.
+	 * Toggles a type taken from pushType, then posts message 4 so the whole list is fetched again.
 	 */
 	Runnable ChangeState = new Runnable() {
 		@Override
@@ -83,13 +83,12 @@ public class MessageSetingActivity extends Activity {
 			info.PhoneNumber = MySharedPreferences
 					.getInstance(getBaseContext()).GetSpObject()
 					.getString("LoginName", "");
-			info.PushType = pushType;
+			info.PushType = pushType.poll();
 
 			object.Condition = info;
 
-			Result = HttpHelper.appandHttpUrl("api/User/PushMessageOpertion")
-					.PostInfo(object).HttpRequest();
-			mHandler.sendEmptyMessage(4);
+			mHandler.obtainMessage(4, HttpHelper.appandHttpUrl("api/User/PushMessageOpertion")
+					.PostInfo(object).HttpRequest()).sendToTarget();
 		}
 	};
 	/**
@@ -111,9 +110,8 @@ public class MessageSetingActivity extends Activity {
 
 			object.Condition = info;
 
-			Result = HttpHelper.appandHttpUrl("api/Home/DelMessage")
-					.PostInfo(object).HttpRequest();
-			mHandler.sendEmptyMessage(5);
+			mHandler.obtainMessage(5, HttpHelper.appandHttpUrl("api/Home/DelMessage")
+					.PostInfo(object).HttpRequest()).sendToTarget();
 		}
 	};
 
@@ -125,6 +123,7 @@ public class MessageSetingActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				Result = (String) msg.obj;
 				// Parsing happens only when the status check passes; a parse failure is swallowed
 				// and the icons keep their last state.
 				if (HttpStateError.handlerStringStateCode(getBaseContext(),
@@ -201,6 +200,7 @@ public class MessageSetingActivity extends Activity {
 
 			// The new state is read back from the server instead of flipping the icon locally.
 			case 4:
+				Result = (String) msg.obj;
 				if (HttpStateError.handlerStringStateCode(getBaseContext(),
 						Result)) {
 
@@ -210,6 +210,7 @@ public class MessageSetingActivity extends Activity {
 				break;
 
 			case 5:
+				Result = (String) msg.obj;
 				if (HttpStateError.handlerStringStateCode(getBaseContext(),
 						Result)) {
 
@@ -258,42 +259,42 @@ public class MessageSetingActivity extends Activity {
 		item1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushType = "101";
+				pushType.add("101");
 				mHandler.sendEmptyMessage(3);
 			}
 		});
 		item2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushType = "109";
+				pushType.add("109");
 				mHandler.sendEmptyMessage(3);
 			}
 		});
 		item3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushType = "108";
+				pushType.add("108");
 				mHandler.sendEmptyMessage(3);
 			}
 		});
 		item4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushType = "102";
+				pushType.add("102");
 				mHandler.sendEmptyMessage(3);
 			}
 		});
 		item5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushType = "103";
+				pushType.add("103");
 				mHandler.sendEmptyMessage(3);
 			}
 		});
 		item6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushType = "104";
+				pushType.add("104");
 				mHandler.sendEmptyMessage(3);
 			}
 		});

@@ -268,6 +268,11 @@ public class MessageActivityTest extends AppTestCase {
 		waitUntil(() -> icon(settings, R.id.Item3) == R.drawable.img_message_on);
 		assertEquals(Boolean.TRUE, isPush(108));
 		assertEquals(Boolean.FALSE, isPush(101));
+
+		// two switches tapped at once each toggle their own type
+		settings.findViewById(R.id.Item1).performClick();
+		settings.findViewById(R.id.Item2).performClick();
+		waitUntil(() -> Boolean.TRUE.equals(isPush(101)) && Boolean.TRUE.equals(isPush(109)));
 	}
 
 	@Test
