@@ -118,6 +118,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
+					Result = (String) msg.obj;
 					ObjectMapper mapper = new ObjectMapper();
 					try {
 						ReturnResult<Result_getSunCount> p = (ReturnResult<Result_getSunCount>) mapper.readValue(Result, new TypeReference<ReturnResult<Result_getSunCount>>() {
@@ -150,8 +151,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		final Runnable insiadRunnable = new Runnable() {
 			@Override
 			public void run() {
-				Result = HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessStatusCount").PostInfo(HttpSender.UserId()).HttpRequest();
-				insiad.sendEmptyMessage(1);
+				insiad.obtainMessage(1, HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessStatusCount").PostInfo(HttpSender.UserId()).HttpRequest()).sendToTarget();
 			}
 		};
 
@@ -253,6 +253,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
+					Result = (String) msg.obj;
 					if (!Result.equals("")) {
 
 						ObjectMapper mapper = new ObjectMapper();
@@ -295,6 +296,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 					break;
 
 				case 2:
+					PicResult = (String) msg.obj;
 					if (!PicResult.equals("")) {
 						Log.e("", "im doing add pic");
 						ObjectMapper mapper = new ObjectMapper();
@@ -329,15 +331,13 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 
 			@Override
 			public void run() {
-				DetialPicPost(orderCode);
-				insiad.sendEmptyMessage(2);
+				insiad.obtainMessage(2, DetialPicPost(orderCode)).sendToTarget();
 			}
 		};
 		final Runnable insiadRunnable = new Runnable() {
 			@Override
 			public void run() {
-				DetialPost(OrderProcessid);
-				insiad.sendEmptyMessage(1);
+				insiad.obtainMessage(1, DetialPost(OrderProcessid)).sendToTarget();
 			}
 		};
 		// Lets the anonymous listener below capture getPic.
@@ -418,19 +418,17 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 	}
 
 	/**
-	 * Shared by the list, status-count and detail requests. Each worker thread writes it, then
-	 * posts a message, so the handler on the main thread reads the value just stored.
+	 * The reply of the list, status-count or detail request a handler is reading on the main
+	 * thread. Each worker sends its own reply in its message, and the handler stores it here.
 	 */
 	public String Result;
 
 	/**
-	 * Sends the current keyword and state. The list handler gets message 1 once Result has been
-	 * written.
+	 * Sends the current keyword and state. The list handler gets message 1 with the reply.
 	 */
 	public Runnable runnable = new Runnable() {
 		public void run() {
-			post(searchContent);
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, post(searchContent)).sendToTarget();
 		}
 	};
 
@@ -438,6 +436,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				Result = (String) msg.obj;
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					ReturnResult<Result_processing> p = (ReturnResult<Result_processing>) mapper.readValue(Result, new TypeReference<ReturnResult<Result_processing>>() {
@@ -467,7 +466,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		}
 	};
 
-	public void post(String searchContent) {
+	public String post(String searchContent) {
 		ClientInfo<Client_processing> object = new ClientInfo<Client_processing>();
 		// Falls back to an empty id when no DeviceId has been stored.
 		object.ClientId = MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("DeviceId", "");
@@ -480,10 +479,10 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		// 999 after a search or first load, and 1 or 2 from the menu buttons.
 		info.OrderProcessingStatus = state;
 		object.Condition = info;
-		Result = HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessingList").PostInfo(object).HttpRequest();
+		return HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessingList").PostInfo(object).HttpRequest();
 	}
 
-	public void DetialPost(String orderProcessingId) {
+	public String DetialPost(String orderProcessingId) {
 		ClientInfo<Client_Processing_detial> object = new ClientInfo<Client_Processing_detial>();
 		object.ClientId = MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("DeviceId", "");
 		object.ClientType = 1;
@@ -493,12 +492,12 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		info.UserId = UserBeans.UserId;
 		info.OrderProcessId = orderProcessingId;
 		object.Condition = info;
-		Result = HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessDetails").PostInfo(object).HttpRequest();
+		return HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessDetails").PostInfo(object).HttpRequest();
 	}
 
 	public String PicResult;
 
-	public void DetialPicPost(String Code) {
+	public String DetialPicPost(String Code) {
 		ClientInfo<Client_ProcessingCode> object = new ClientInfo<Client_ProcessingCode>();
 		object.ClientId = MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("DeviceId", "");
 		object.ClientType = 1;
@@ -507,7 +506,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		Client_ProcessingCode info = new Client_ProcessingCode();
 		info.Code = Code;
 		object.Condition = info;
-		PicResult = HttpHelper.appandHttpUrl("api/Order/ProcessBillReview").PostInfo(object).HttpRequest();
+		return HttpHelper.appandHttpUrl("api/Order/ProcessBillReview").PostInfo(object).HttpRequest();
 	}
 
 	/**

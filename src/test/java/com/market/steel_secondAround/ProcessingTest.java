@@ -100,6 +100,19 @@ public class ProcessingTest extends AppTestCase {
 		assertEquals(Arrays.asList("JG202505190002 2025-05-19"), listed());
 	}
 
+	/** The status counts and an order's details asked for at once each show their own reply. */
+	@Test
+	public void countsAndDetailsAskedTogetherEachShowTheirOwn() throws InterruptedException {
+		waitUntil(() -> orders.getChildCount() == 3);
+		activity.findViewById(R.id.Button_processing_classsifi).performClick();
+		final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.Menu_processing_bg).performClick();
+		final View order = expand("JG202505110003");
+		Thread.sleep(1000);
+		waitUntil(() -> text(order, R.id.Item3).equals("DD202505100007")
+				&& text(menu, R.id.textView_processingMenu_unprint).equals("2"));
+	}
+
 	@Test
 	public void anExpandedOrderShowsItsDetailsLinesAndOwnPictures() {
 		waitUntil(() -> orders.getChildCount() == 3);
