@@ -106,8 +106,7 @@ public class RecipitSubmitActivity extends Activity {
 	}
 
 	/**
-	 * Runs on a worker thread. Result is shared with the address lookup, so the handler parses
-	 * whichever response was stored last.
+	 * Runs on a worker thread. Its reply travels in message 2, apart from the address lookup's.
 	 */
 	private Runnable submitThread = new Runnable() {
 		@Override
@@ -120,9 +119,8 @@ public class RecipitSubmitActivity extends Activity {
 			info.CompanyName = CompanyName;
 			info.OrderDetailIds = orderId;
 			object.Condition = info;
-			Result = HttpHelper.appandHttpUrl("api/PurchaseInvoice/ApplyInvoiceForCompanyAddress").PostInfo(object)
-					.HttpRequest();
-			mhandler.sendEmptyMessage(2);
+			mhandler.obtainMessage(2, HttpHelper.appandHttpUrl("api/PurchaseInvoice/ApplyInvoiceForCompanyAddress").PostInfo(object)
+					.HttpRequest()).sendToTarget();
 		}
 	};
 
@@ -255,15 +253,15 @@ public class RecipitSubmitActivity extends Activity {
 			info.CompanyName = CompanyName;
 			info.UserId = MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("UserId", "");
 			object.Condition = info;
-			Result = HttpHelper.appandHttpUrl("api/PurchaseInvoice/CompanyAddressMatch").PostInfo(object).HttpRequest();
-			mhandler.sendEmptyMessage(1);
+			mhandler.obtainMessage(1, HttpHelper.appandHttpUrl("api/PurchaseInvoice/CompanyAddressMatch").PostInfo(object).HttpRequest()).sendToTarget();
 		}
 	};
 
-	// 1: matched company address arrived, 2: invoice application answered
+	// 1: matched company address arrived, 2: invoice application answered; each with its reply
 	private Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			Result = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
 				// Parsing happens only when the state check accepts the response. Parse errors are

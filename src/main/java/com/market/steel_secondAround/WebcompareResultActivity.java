@@ -160,7 +160,7 @@ public class WebcompareResultActivity extends FrameActivity {
 	private String Result,e1,e2,e3,e4;
 
 	/**
-	 * Runs off the UI thread; it only stores Result and posts message 1, leaving all view work to
+	 * Runs off the UI thread; it only posts message 1 with its reply, leaving all view work to
 	 * mHandler.
 	 */
 	Runnable runnable = new Runnable() {
@@ -180,8 +180,7 @@ public class WebcompareResultActivity extends FrameActivity {
 			info.SteelMill = e4;
 
 			object.Condition = info;
-			Result = HttpHelper.appandHttpUrl("api/GoodsCompar/SearchSg").PostInfo(object).HttpRequest();
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, HttpHelper.appandHttpUrl("api/GoodsCompar/SearchSg").PostInfo(object).HttpRequest()).sendToTarget();
 		}
 	};
 	public HashMap<String, Object> map;
@@ -192,6 +191,7 @@ public class WebcompareResultActivity extends FrameActivity {
 		public void handleMessage(Message paramAnonymousMessage) {
 			switch (paramAnonymousMessage.what) {
 			case 1:
+				Result = (String) paramAnonymousMessage.obj;
 				ObjectMapper mapper0 = new ObjectMapper();
 				try {
 					// Parse errors are only logged; the list is still refreshed and the dialog
