@@ -295,6 +295,7 @@ public class NewsActivity extends Activity {
 
 				switch (msg.what) {
 				case 1:
+					Result = (String) msg.obj;
 					ObjectMapper mapper = new ObjectMapper();
 					try {
 						ReturnResult<News> temp = mapper.readValue(Result,
@@ -343,10 +344,9 @@ public class NewsActivity extends Activity {
 				// Relies on the tag set in buttons() or by a city selection.
 				info.CityId = child1_Item2_textview.getTag().toString();
 				object.Condition = info;
-				Result = HttpHelper.appandHttpUrl("api/Home/GetQuotationList")
-						.PostInfo(object).HttpRequest();
-
-				handler.sendEmptyMessage(1);
+				// The reply travels in the message, apart from the category list's.
+				handler.obtainMessage(1, HttpHelper.appandHttpUrl("api/Home/GetQuotationList")
+						.PostInfo(object).HttpRequest()).sendToTarget();
 			}
 		};
 		Thread thread = new Thread(runnable);
@@ -372,8 +372,7 @@ public class NewsActivity extends Activity {
 			info.Flag = "1";
 			info.BigName = "";
 			object.Condition = info;
-			Result = HttpHelper.appandHttpUrl("api/GoodsCompar/CascadeGoodsCompar").PostInfo(object).HttpRequest();
-			mhandler.sendEmptyMessage(1);
+			mhandler.obtainMessage(1, HttpHelper.appandHttpUrl("api/GoodsCompar/CascadeGoodsCompar").PostInfo(object).HttpRequest()).sendToTarget();
 		}
 	};
 
@@ -385,6 +384,7 @@ public class NewsActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				Result = (String) msg.obj;
 				// The response is parsed only if the state-code check accepts it. Parse errors are
 				// ignored, and the list keeps its current rows.
 				if (HttpStateError.handlerStringStateCode(

@@ -80,7 +80,7 @@ public class NewsActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void choosingAnotherCategoryAndCityListsTheirQuotations() {
+	public void choosingAnotherCategoryAndCityListsTheirQuotations() throws InterruptedException {
 		waitUntil(() -> news.getAdapter().getCount() > 0);
 		ListView options = (ListView) activity.findViewById(R.id.listView_class);
 		activity.findViewById(R.id.submit_filters).performClick();
@@ -95,7 +95,11 @@ public class NewsActivityTest extends AppTestCase {
 		assertEquals("成都", text(R.id.textview_city));
 
 		activity.findViewById(R.id.child1_submit).performClick();
-		waitUntil(() -> rows(news, R.id.textView_news_title).contains("成都螺纹钢价格回落"));
+		// the category list asked for at once comes apart from the quotations
+		activity.findViewById(R.id.child1_Item1).performClick();
+		Thread.sleep(1000);
+		waitUntil(() -> rows(news, R.id.textView_news_title).contains("成都螺纹钢价格回落")
+				&& rows(options, R.id.tv_mycity).contains("热卷"));
 		assertEquals(Arrays.asList("全国钢材市场周评", "成都螺纹钢价格回落"), rows(news, R.id.textView_news_title));
 	}
 
