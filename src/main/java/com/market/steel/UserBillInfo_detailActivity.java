@@ -1021,14 +1021,18 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 			picinfo.UplodType = "1";
 			object.Condition = picinfo;
 			result = HttpHelper.appandHttpUrl("api/Order/UploadLading").PostInfo(object).HttpRequest();
-			try {
-				// The reply's Item holds the picture's new UploadId, which a long press deletes by.
-				ReturnResult<String> p = new ObjectMapper().readValue(result,new TypeReference<ReturnResult<String>>() {});
-				uploadIds.put(UserBeans.preViewPaht + picinfo.Url, p.Item.get(0));
-			} catch (Exception e) {}
+			keepUploadId(picinfo.Url, result);
 		}
 	};
 	
+	/** The bind reply's Item holds the picture's new UploadId, which a long press deletes by. */
+	private void keepUploadId(String url, String reply) {
+		try {
+			ReturnResult<String> p = new ObjectMapper().readValue(reply,new TypeReference<ReturnResult<String>>() {});
+			uploadIds.put(UserBeans.preViewPaht + url, p.Item.get(0));
+		} catch (Exception e) {}
+	}
+
 	// 上传提货单图片
 	Runnable bindpic2requre = new Runnable() {
 		@Override
@@ -1048,11 +1052,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 			picinfo.UplodType = "2";
 			object.Condition = picinfo;
 			result = HttpHelper.appandHttpUrl("api/Order/UploadLading").PostInfo(object).HttpRequest();
-			try {
-				// The reply's Item holds the picture's new UploadId, which a long press deletes by.
-				ReturnResult<String> p = new ObjectMapper().readValue(result,new TypeReference<ReturnResult<String>>() {});
-				uploadIds.put(UserBeans.preViewPaht + picinfo.Url, p.Item.get(0));
-			} catch (Exception e) {}
+			keepUploadId(picinfo.Url, result);
 		}
 	};
 	
