@@ -50,7 +50,6 @@ public class Restful_ShoppingCarMakingOrder {
 		
 		String uriAPI = UserBeans.IPAddress + "api/ShopCar/CreateOrder";
 		HttpPost httpRequest = new HttpPost(uriAPI);
-		String p = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		Log.i(TAG, "Running the Restful_ShoppingCarMakingOrder Thread");
@@ -58,11 +57,9 @@ public class Restful_ShoppingCarMakingOrder {
 		try {
   			String res = mapper.writeValueAsString(object);
   			
-  			p = res;
-  			
 			// The whole JSON envelope travels as one form field with an empty name, URL-encoded as
 			// UTF-8.
-			params.add(new BasicNameValuePair("", p));
+			params.add(new BasicNameValuePair("", res));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode() == 200)

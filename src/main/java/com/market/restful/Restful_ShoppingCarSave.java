@@ -46,7 +46,6 @@ public class Restful_ShoppingCarSave {
 		
 		String uriAPI = UserBeans.IPAddress + "api/ShopCar/SaveShopCar";
 		HttpPost httpRequest = new HttpPost(uriAPI);
-		String p = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		Log.i(TAG, "Running the Restful_ShoppingCarSave Thread");
@@ -55,10 +54,8 @@ public class Restful_ShoppingCarSave {
   			String res = mapper.writeValueAsString(object);
   			// Logs the outgoing JSON envelope before it is sent.
   			Log.i(TAG, res);
-  			p = res;
-  			
 			// As in the other requests, the JSON goes as one unnamed UTF-8 form field.
-			params.add(new BasicNameValuePair("", p));
+			params.add(new BasicNameValuePair("", res));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode() == 200)

@@ -47,7 +47,6 @@ public class Restful_ShoppingCarSearch {
 		
 		String uriAPI = UserBeans.IPAddress + "api/ShopCar/ShopCarList";
 		HttpPost httpRequest = new HttpPost(uriAPI);
-		String p = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		Log.i(TAG, "Running the Restful_ShoppingCarSearch Thread");
@@ -55,9 +54,7 @@ public class Restful_ShoppingCarSearch {
 		try {
   			String res = mapper.writeValueAsString(object);
   			
-  			p = res;
-  			
-			params.add(new BasicNameValuePair("", p));
+			params.add(new BasicNameValuePair("", res));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode() == 200)

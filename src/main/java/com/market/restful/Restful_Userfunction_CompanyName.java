@@ -43,16 +43,13 @@ public class Restful_Userfunction_CompanyName {
 		object.Condition = Post;
 		String uriAPI = UserBeans.IPAddress + "api/User/ObtainCompany";
 		HttpPost httpRequest = new HttpPost(uriAPI);
-		String p = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		Log.i(TAG, "Running the 公司抬头   Thread");
 
 		try {
   			String res = mapper.writeValueAsString(object);
-  			p = res;
-  			
-			params.add(new BasicNameValuePair("", p));
+			params.add(new BasicNameValuePair("", res));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode() == 200)

@@ -43,7 +43,6 @@ public class Restful_Vision {
 		
 		String uriAPI = UserBeans.IPAddress + "api/Home/ObtainSysVersion";
 		HttpPost httpRequest = new HttpPost(uriAPI);
-		String p = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		Log.i(TAG, "Running the Restful_Vision Thread");
@@ -51,9 +50,7 @@ public class Restful_Vision {
 		try {
   			String res = mapper.writeValueAsString(object);
   			
-  			p = res;
-  			
-			params.add(new BasicNameValuePair("", p));
+			params.add(new BasicNameValuePair("", res));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode() == 200)
