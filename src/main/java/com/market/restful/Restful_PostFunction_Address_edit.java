@@ -30,9 +30,8 @@ public class Restful_PostFunction_Address_edit {
 
 	// delete function delete
 	public static boolean DelPost(String UserAddressId, String UserId) {
-		String updata_string = null;
 		// The null text is never read, because function 1 ignores AddressContext.
-		return Post(UserAddressId, UserId, updata_string, 1);
+		return Post(UserAddressId, UserId, null, 1);
 	}
 
 	// save function updata

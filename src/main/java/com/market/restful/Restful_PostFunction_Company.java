@@ -30,9 +30,8 @@ public class Restful_PostFunction_Company {
 
 	// delete function delete
 	public static boolean DelPost(String UserCompanyId, String UserId) {
-		String updata_string = null;
 		// The null name is never read, because function 1 ignores CompanyName.
-		return Post(UserCompanyId, UserId, updata_string, 1);
+		return Post(UserCompanyId, UserId, null, 1);
 	}
 
 	// save function updata
