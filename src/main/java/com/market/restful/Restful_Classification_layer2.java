@@ -42,10 +42,10 @@ public class Restful_Classification_layer2 {
 		// Unlike the other requests, this sends the logged-in UserBeans.UserId instead of "1".
 		object.UserId = UserBeans.UserId;
 
-		Condition_SpotGoodGroupId loginInfo = new Condition_SpotGoodGroupId();
-		loginInfo.SpotGoodGroupId = ID;
-		loginInfo.CityId = city;
-		object.Condition = loginInfo;
+		Condition_SpotGoodGroupId condition = new Condition_SpotGoodGroupId();
+		condition.SpotGoodGroupId = ID;
+		condition.CityId = city;
+		object.Condition = condition;
 
 		String uriAPI = UserBeans.IPAddress
 				+ "api/SpotGood/SpotGoodPageList";

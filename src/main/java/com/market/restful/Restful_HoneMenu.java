@@ -42,9 +42,9 @@ public class Restful_HoneMenu {
 		object.RequestType = 2;
 		object.UserId = "1";
 
-		Condition_PostRequestHead loginInfo = new Condition_PostRequestHead();
-		loginInfo.Last_Modified = Last_Modified;
-		object.Condition = loginInfo;
+		Condition_PostRequestHead condition = new Condition_PostRequestHead();
+		condition.Last_Modified = Last_Modified;
+		object.Condition = condition;
 
 		String uriAPI = UserBeans.IPAddress + "api/Home/ObtainHomePageList";
 		HttpPost httpRequest = new HttpPost(uriAPI);

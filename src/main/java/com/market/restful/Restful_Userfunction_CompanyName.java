@@ -38,9 +38,9 @@ public class Restful_Userfunction_CompanyName {
 		object.ClientType = 1;
 		object.RequestType = 2;
 		object.UserId = "1";
-		Condition_PostUserId Post = new Condition_PostUserId();
-		Post.UserId = UserId;
-		object.Condition = Post;
+		Condition_PostUserId condition = new Condition_PostUserId();
+		condition.UserId = UserId;
+		object.Condition = condition;
 		String uriAPI = UserBeans.IPAddress + "api/User/ObtainCompany";
 		HttpPost httpRequest = new HttpPost(uriAPI);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
