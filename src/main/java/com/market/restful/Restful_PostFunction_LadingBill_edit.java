@@ -36,19 +36,19 @@ public class Restful_PostFunction_LadingBill_edit {
 	 * Delete entry point. The first argument becomes the bill id, and UserId is not sent on
 	 * delete.
 	 */
-	public  static  boolean  DelPost(String UserCompanyId,String UserId)
+	public  static  boolean  DelPost(String UserLadingBillId,String UserId)
 	{
 		
-		return Post(UserCompanyId, UserId, null, 1);
+		return Post(UserLadingBillId, UserId, null, 1);
   }
 	/**
 	 * Save entry point. The first argument is sent as UserLadingBill, together with UserId and
 	 * Remark.
 	 */
-	public  static  boolean  SavePost(String UserCompanyId,String UserId,String Remark)
+	public  static  boolean  SavePost(String UserLadingBillId,String UserId,String Remark)
 	{
 		
-		return Post(UserCompanyId, UserId, Remark, 2);
+		return Post(UserLadingBillId, UserId, Remark, 2);
   }
 	
 	/**
@@ -56,7 +56,7 @@ public class Restful_PostFunction_LadingBill_edit {
 	 * The call blocks on network I/O, so it runs off the main thread. The reply is only logged and
 	 * never parsed; the result is true only when the server answered 200.
 	 */
-	public  static  boolean  Post(String UserLadingBilllId,String UserId,String Remark,int function)
+	public  static  boolean  Post(String UserLadingBillId,String UserId,String Remark,int function)
 	{
 		//Function 1 删除 ； 2 保存
 		
@@ -72,7 +72,7 @@ public class Restful_PostFunction_LadingBill_edit {
 		// Only UserLadingBillid is filled here; the Remark argument is null on this path and is
 		// not used.
 		Client_Userfunction_Billdel info=new Client_Userfunction_Billdel();
-		info.UserLadingBillid=UserLadingBilllId;
+		info.UserLadingBillid=UserLadingBillId;
 		object.Condition=info;
 
     	String uriAPI = UserBeans.IPAddress+"api/User/LadingBillDel";
@@ -126,7 +126,7 @@ public class Restful_PostFunction_LadingBill_edit {
 			object.RequestType=2;
 			object.UserId="1";
 			Client_Userfunction_billSave info=new Client_Userfunction_billSave();
-			info.UserLadingBill=UserLadingBilllId;
+			info.UserLadingBill=UserLadingBillId;
 			info.Remark=Remark;
 			info.UserId=UserId;
 			object.Condition=info;
