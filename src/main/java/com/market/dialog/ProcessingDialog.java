@@ -138,17 +138,17 @@ public class ProcessingDialog extends View {
         }.start();
     }
     /**
-     * event handles the cancel button and event2 the confirm button.
+     * cancelListener handles the cancel button and confirmListener the confirm button.
      */
-    public static void showWaringDialog(Context context,String Title,String content,SweetAlertDialog.OnSweetClickListener event,String cancelText,SweetAlertDialog.OnSweetClickListener event2,String ConfirmText){
+    public static void showWaringDialog(Context context,String Title,String content,SweetAlertDialog.OnSweetClickListener cancelListener,String cancelText,SweetAlertDialog.OnSweetClickListener confirmListener,String ConfirmText){
         new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(Title)
                 .setContentText(content)
                 .setCancelText(cancelText)
                 .setConfirmText(ConfirmText)
                 .showCancelButton(true)
-                .setCancelClickListener(event)
-                .setConfirmClickListener(event2)
+                .setCancelClickListener(cancelListener)
+                .setConfirmClickListener(confirmListener)
                 .show();
     }
     public static void closeWaitDoalog(){
