@@ -26,7 +26,7 @@ import com.market.tools.MySharedPreferences;
 public class WebcompareDialog extends Activity {
 
 	
-	EditText ed2,ed3 ;
+	EditText phoneEdit,requestEdit ;
 	/**
 	 * Written by lookingGood just before it sends message 1, so the handler reads the code from
 	 * this submit.
@@ -43,14 +43,14 @@ public class WebcompareDialog extends Activity {
 		
 		String request = getIntent().getStringExtra("request");
 	
-		EditText ed1 = (EditText) findViewById(R.id.editText_webcomparedialog1);
-		ed2 = (EditText) findViewById(R.id.editText_webcomparedialog2);
-		ed3 = (EditText) findViewById(R.id.editText_webcomparedialog3);
-		ed1.setText(MySharedPreferences.getInstance(this).GetSpObject().getString("NickName", ""));
-		ed2.setText(""+MySharedPreferences.getInstance(this).GetSpObject().getString("accountName", ""));
+		EditText contactEdit = (EditText) findViewById(R.id.editText_webcomparedialog1);
+		phoneEdit = (EditText) findViewById(R.id.editText_webcomparedialog2);
+		requestEdit = (EditText) findViewById(R.id.editText_webcomparedialog3);
+		contactEdit.setText(MySharedPreferences.getInstance(this).GetSpObject().getString("NickName", ""));
+		phoneEdit.setText(""+MySharedPreferences.getInstance(this).GetSpObject().getString("accountName", ""));
 		// If the "request" extra is absent, getStringExtra returns null and Java string
 		// concatenation inserts the text "null".
-		ed3.setText("请帮我找  "+request+" 其它要求:");
+		requestEdit.setText("请帮我找  "+request+" 其它要求:");
 		
 		
 		Button submit = (Button) findViewById(R.id.btn_webcomapre_submit);
@@ -59,11 +59,11 @@ public class WebcompareDialog extends Activity {
 			public void onClick(View v) {
 				// The phone check runs first, then the empty-text check. A request is sent only
 				// when both pass.
-				boolean isPattern = Gy_utility.instance().Regular_matching(ed2.getText().toString().trim());
+				boolean isPattern = Gy_utility.instance().Regular_matching(phoneEdit.getText().toString().trim());
 				if (!isPattern)
 					AppMsg.makeText(WebcompareDialog.this, "手机号码不正确",
 							AppMsg.STYLE_CONFIRM).show();
-				else if (ed3.getText().toString().trim().equals(""))
+				else if (requestEdit.getText().toString().trim().equals(""))
 					AppMsg.makeText(WebcompareDialog.this, "输入框不能为空",
 							AppMsg.STYLE_CONFIRM).show();
 				else {
@@ -92,11 +92,11 @@ public class WebcompareDialog extends Activity {
 			Client_home_lookingGood UserInfo = new Client_home_lookingGood();
 			UserInfo.UserId = MySharedPreferences.getInstance(
 					getBaseContext()).GetSpObject().getString("UserId", "");
-			UserInfo.Phone = ed2.getText().toString().trim();
-			// Remark uses the stored accountName, not the text in ed2. For example, "A" and "b"
+			UserInfo.Phone = phoneEdit.getText().toString().trim();
+			// Remark uses the stored accountName, not the text in phoneEdit. For example, "A" and "b"
 			// give "A: b".
 			UserInfo.Remark =""+ MySharedPreferences.getInstance(getBaseContext()).GetSpObject().getString("accountName","")
-					+ ": "+ ed3.getText().toString().trim();
+					+ ": "+ requestEdit.getText().toString().trim();
 			object.Condition = UserInfo;
 			
 			stateCode = HttpHelper.appandHttpUrl("api/MenuMap/ZhaoHuo").PostInfo(object).getStateCode();
