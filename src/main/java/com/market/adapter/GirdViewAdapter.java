@@ -64,11 +64,11 @@ public class GirdViewAdapter extends BaseAdapter {
         }
         HashMap<String,String> map = lists.get(position);
 
-        // StringBuilder.append(null) yields "null", so a missing key shows the text "null" instead
+        // ""+null yields "null", so a missing key shows the text "null" instead
         // of throwing.
-        String text1=new StringBuilder().append(map.get("1")).toString();
-        String text2=new StringBuilder().append(map.get("2")).toString();
-        String text3=new StringBuilder().append(map.get("3")).toString();
+        String text1=""+map.get("1");
+        String text2=""+map.get("2");
+        String text3=""+map.get("3");
         holder.number.setText(text1);
         holder.tv_name.setVisibility(View.VISIBLE);
         holder.tv_name.setText(text3);
