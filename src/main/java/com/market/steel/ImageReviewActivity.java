@@ -81,7 +81,7 @@ public class ImageReviewActivity extends Activity {
 
 		mViewPager.setAdapter(adapter);
 		// ViewPager clamps an out-of-range item into 0..count-1.
-		mViewPager.setCurrentItem((int) (this.index - 2));
+		mViewPager.setCurrentItem(this.index - 2);
 
 		initActionBar();
 
