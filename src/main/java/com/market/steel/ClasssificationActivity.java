@@ -1058,7 +1058,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 					
 					@Override
 					public void onClick(View arg0) {
-						Toast.makeText(getBaseContext(), "已售馨", 0).show();
+						Toast.makeText(getBaseContext(), "已售馨", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -1074,7 +1074,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 					
 					@Override
 					public void onClick(View arg0) {
-						Toast.makeText(getBaseContext(), "已闭市请等待开盘 9：00 - 17：30", 0).show();
+						Toast.makeText(getBaseContext(), "已闭市请等待开盘 9：00 - 17：30", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

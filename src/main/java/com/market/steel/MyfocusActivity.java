@@ -171,7 +171,7 @@ public class MyfocusActivity extends FrameActivity
 				// A "500" reply shows the busy toast, then still goes on to parsing.
 				if(result.equals("500"))
 				{
-					Toast.makeText(MyfocusActivity.this, "服务器忙，请稍后再试", 0).show();
+					Toast.makeText(MyfocusActivity.this, "服务器忙，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 					Log.i("", "result!= ''");
 					ObjectMapper objectMapper = new ObjectMapper();
@@ -233,7 +233,7 @@ public class MyfocusActivity extends FrameActivity
 			}
 			else 
 			{
-				Toast.makeText(MyfocusActivity.this, "服务器异常，请稍后再试", 0).show();
+				Toast.makeText(MyfocusActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}	
 			// Reached on every case-1 path, including parse failures, because those exceptions are
 			// caught above.
@@ -247,7 +247,7 @@ public class MyfocusActivity extends FrameActivity
 				if(result.equals("500"))
 				{
 					ProcessingDialog.closeWaitDoalog();
-					Toast.makeText(MyfocusActivity.this, "服务器忙，请稍后再试", 0).show();
+					Toast.makeText(MyfocusActivity.this, "服务器忙，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

@@ -49,9 +49,8 @@ class item3 extends Fragment {
 					intent.setData(Uri.parse("tel:" + tv1.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					// Reached if the tag is null or no app handles the dial intent; duration 0 is
-					// Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), str1 + "的号码无效", 0).show();
+					// Reached if the tag is null or no app handles the dial intent.
+					Toast.makeText(getActivity(), str1 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 				
@@ -73,7 +72,7 @@ class item3 extends Fragment {
 					intent.setData(Uri.parse("tel:" + tv2.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str2 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str2 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 				
@@ -96,7 +95,7 @@ class item3 extends Fragment {
 					intent.setData(Uri.parse("tel:" + tv3.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str3 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str3 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 				

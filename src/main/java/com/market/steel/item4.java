@@ -53,9 +53,8 @@ class item4 extends Fragment {
 							+ tv1.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					// Duration 0 is Toast.LENGTH_SHORT; this also shows when no app handles the
-					// dial intent.
-					Toast.makeText(getActivity(), str1 + "的号码无效", 0).show();
+					// This also shows when no app handles the dial intent.
+					Toast.makeText(getActivity(), str1 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -77,7 +76,7 @@ class item4 extends Fragment {
 							+ tv2.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str2 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str2 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -99,7 +98,7 @@ class item4 extends Fragment {
 							+ tv3.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str3 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str3 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -125,7 +124,7 @@ class item4 extends Fragment {
 							+ tv4.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str4 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str4 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -49,7 +49,7 @@ class item5 extends Fragment {
 							+ tv1.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str1 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str1 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}

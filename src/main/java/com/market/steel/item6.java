@@ -50,9 +50,8 @@ class item6 extends Fragment {
 							+ tv1.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					// Shown if the tag is null or no app handles the dial intent; duration 0 is
-					// Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), str1 + "的号码无效", 0).show();
+					// Shown if the tag is null or no app handles the dial intent.
+					Toast.makeText(getActivity(), str1 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -74,7 +73,7 @@ class item6 extends Fragment {
 							+ tv2.getTag().toString()));
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), str2 + "的号码无效", 0).show();
+					Toast.makeText(getActivity(), str2 + "的号码无效", Toast.LENGTH_SHORT).show();
 				}
 
 			}
