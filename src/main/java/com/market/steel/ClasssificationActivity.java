@@ -296,7 +296,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_bg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				
 			}
 		});
@@ -305,7 +305,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		searchBar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {	
+			public void onClick(View v) {	
 				clear(0, "");
 					Intent intent = new Intent(ClasssificationActivity.this,SearchActivity.class);
 					intent.putExtra("city", child1_City.getText().toString());
@@ -374,7 +374,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		Item1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				openInfront = true;
 				// Old options are dropped before the fetch starts, so the list never shows another
 				// field's values while loading.
@@ -394,7 +394,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		Item2.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							openInfront = true;
 							listData.clear();
 							mArrayadapter2.notifyDataSetChanged();
@@ -411,7 +411,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		Item3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				
 				openInfront = true;
 				listData.clear();
@@ -430,7 +430,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		Item4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				openInfront = true;
 				listData.clear();
 				mArrayadapter2.notifyDataSetChanged();
@@ -473,7 +473,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		clern.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				clear(0, "全部");
 			}
 		});
@@ -482,7 +482,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// closeDrawer(int) takes a gravity, and 5 equals Gravity.RIGHT, so this closes the
 				// drawer docked on the right edge.
 				mDrawerLayout.closeDrawer(5);	
@@ -493,7 +493,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child2_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mDrawerLayout.closeDrawer(mDrawerLayout.getChildAt(2));
 
 				
@@ -504,7 +504,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				post();
 				mDrawerLayout.closeDrawer(5);				
 			}
@@ -514,7 +514,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child2_submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mDrawerLayout.closeDrawer(mDrawerLayout.getChildAt(2));				
 			}
 		});
@@ -524,7 +524,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		submit_filters.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mDrawerLayout.openDrawer(mDrawerLayout.getChildAt(1));
 			}
 		});	
@@ -535,7 +535,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_Item1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {			
+			public void onClick(View v) {			
 				child2_title.setText("选择品名");
 				currentTextView = child1_Item1_CategoryName;
 				currentInfrontText= item1_textview_CategoryName;
@@ -551,7 +551,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_Item2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				child2_title.setText("选择材质");			
 				clear(2,child1_Item2_MaterialName.getText().toString());
 				currentTextView = child1_Item2_MaterialName;
@@ -567,7 +567,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_Item3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				child2_title.setText("选择规格");
 				clear(3,child1_Item3_SizeName.getText().toString());
 				currentTextView = child1_Item3_SizeName;
@@ -583,7 +583,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_Item4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The warehouse choice is dropped whenever the city list opens, even if the same
 				// city is picked again.
 				child1_Item6_Warehouse.setText("");
@@ -605,7 +605,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_Item5.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				clear(4,child1_Item5_SteelMill.getText().toString());
 				child2_title.setText("选择钢厂");
 				currentTextView = child1_Item5_SteelMill;		
@@ -623,7 +623,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		child1_Item6.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				child2_title.setText("选择仓库");
 				currentTextView = child1_Item6_Warehouse;
 				currentInfrontText= null;
@@ -646,8 +646,8 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		slide.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				
 				if (currentTextView.equals(child1_City)) {			
 					child1_City.setText(listData.get(position).get("1").toString());
@@ -1133,7 +1133,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		imageView_title_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
 				finish();
