@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,9 +262,9 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 		// only when the activity is created again.
 		pwMyPopWindow = new PopupWindow(Menu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		pwMyPopWindow.setFocusable(true);
-		// The literal 000000 equals 0, a fully transparent color. A non-null background is what
-		// lets outside touches and back dismiss the popup on older platform releases.
-		ColorDrawable dw = new ColorDrawable(000000);
+		// A non-null background is what lets outside touches and back dismiss the popup on older
+		// platform releases.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setOutsideTouchable(true);
 
@@ -483,9 +484,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 			
 			@Override
 			public void onClick(View v) {
-				// closeDrawer(int) takes a gravity, and 5 equals Gravity.RIGHT, so this closes the
-				// drawer docked on the right edge.
-				mDrawerLayout.closeDrawer(5);	
+				mDrawerLayout.closeDrawer(Gravity.RIGHT);	
 			}
 		});
 		
@@ -506,7 +505,7 @@ public class ClasssificationActivity extends FrameActivity implements XListView.
 			@Override
 			public void onClick(View v) {
 				post();
-				mDrawerLayout.closeDrawer(5);				
+				mDrawerLayout.closeDrawer(Gravity.RIGHT);				
 			}
 		});
 		

@@ -2,6 +2,7 @@ package com.market.steel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -290,9 +291,8 @@ public class FindingActivity extends FrameActivity {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			pwMyPopWindow.setFocusable(true);
-			// Color 0 gives a transparent background. A background drawable is what lets outside
-			// touches dismiss the popup.
-			ColorDrawable dw = new ColorDrawable(0);
+			// A background drawable is what lets outside touches dismiss the popup.
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			pwMyPopWindow.setBackgroundDrawable(dw);
 			pwMyPopWindow.setOutsideTouchable(true);		
 		}
