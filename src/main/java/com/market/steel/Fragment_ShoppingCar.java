@@ -251,7 +251,7 @@ public class Fragment_ShoppingCar extends Fragment {
 	public void setupTheItem(String CategoryName, String MaterialName, String SizeName, String UnitPrice, String Amount, String SteelMill,
 			String SumWeight, String PieceWeight,final String pieceNumber,final String ProductId) {
 		LayoutInflater mlayoutInflater = LayoutInflater.from(context);
-		View SItem = (View) mlayoutInflater.inflate(R.layout.item_shoppingcar, null);
+		View SItem = mlayoutInflater.inflate(R.layout.item_shoppingcar, null);
 		final ImageView delete = (ImageView) SItem.findViewById(R.id.imageView_delete);
 		delete.setTag(ProductId);
 

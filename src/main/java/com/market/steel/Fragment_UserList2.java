@@ -449,7 +449,7 @@ public class Fragment_UserList2 extends Fragment {
 		list2item4Count = new BadgeView(getActivity());
 		list2item4Count.setId(53);
 
-		head = (View) myinflater.inflate(R.layout.view_user_signin, null);
+		head = myinflater.inflate(R.layout.view_user_signin, null);
 		signIn = (LayoutRipple) head.findViewById(R.id.LayoutRipple_login);
 		// Before layout, the position and size read here can be 0. The post below recomputes them
 		// once measured. Example: child x 40 and width 48 give an origin x of 40 + 24 = 64.
@@ -1019,7 +1019,7 @@ public class Fragment_UserList2 extends Fragment {
 			// one stored in the tag.
 			ViewHolder holder = new ViewHolder();
 			if (convertView == null) {
-				convertView = (View) myinflater.inflate(R.layout.expandable_list_items, null);
+				convertView = myinflater.inflate(R.layout.expandable_list_items, null);
 				holder.expandable = (LinearLayout) convertView.findViewById(R.id.expandable);
 				holder.head = (LinearLayout) convertView.findViewById(R.id.header);
 				holder.list1 = (RelativeLayout) convertView.findViewById(R.id.list1);
