@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bottom_tabs);
         sp = MySharedPreferences.getInstance(getBaseContext()).GetSpObject();
-        getSharedPreferences("MiGangMarket", 0);
+        getSharedPreferences("MiGangMarket", MODE_PRIVATE);
         // onStart's cart request reads these before any tab fragment copies them.
         UserBeans.setUserId(sp.getString("UserId", ""));
         UserBeans.DeviceId = sp.getString("DeviceId", "");
