@@ -317,21 +317,21 @@ public class MainActivity extends FragmentActivity {
 						if (returnBeans.ResultCode == 1) {
 							List<Result_Search_List> list = returnBeans.Item;
 							UserBeans.ListData.removeAll(UserBeans.ListData);
-							for (Result_Search_List string : list) {
-								Log.e("PieceWeight",""+string.PieceWeight);
+							for (Result_Search_List cartItem : list) {
+								Log.e("PieceWeight",""+cartItem.PieceWeight);
 							 // Consumers read these numeric string keys. There is no key "9".
 							 HashMap<String, Object> object = new HashMap<String, Object>();
-							 object.put("1",string.CategoryName);
-							 object.put("2",string.MaterialName);
-							 object.put("3",string.SizeName);
-							 object.put("4",string.UnitPrice);
-							 object.put("5",string.Amount);
-							 object.put("6",string.SteelMill);
-							 object.put("7",string.SumWeight);
-                             object.put("8",string.PieceWeight);
-							 object.put("10",string.ProductId);
-							 object.put("11",string.PieceNumber);
-							 object.put("12",string.WarehouseId);
+							 object.put("1",cartItem.CategoryName);
+							 object.put("2",cartItem.MaterialName);
+							 object.put("3",cartItem.SizeName);
+							 object.put("4",cartItem.UnitPrice);
+							 object.put("5",cartItem.Amount);
+							 object.put("6",cartItem.SteelMill);
+							 object.put("7",cartItem.SumWeight);
+                             object.put("8",cartItem.PieceWeight);
+							 object.put("10",cartItem.ProductId);
+							 object.put("11",cartItem.PieceNumber);
+							 object.put("12",cartItem.WarehouseId);
 							 UserBeans.ListData.add(object);
 							}
 						}
