@@ -385,7 +385,7 @@ public class Fragment_ShoppingCar extends Fragment {
 								UserBeans.ListData.add(map);
 							}
 						}
-					}catch(JsonParseException | JsonMappingException ioexception){
+					}catch(JsonParseException | JsonMappingException e){
 						
 					}catch (IOException ioexception) {
 		
@@ -486,7 +486,7 @@ public class Fragment_ShoppingCar extends Fragment {
 							CurrentText.setText(input.getText().toString());
 							new Thread(shoppingcar).start();
 						}
-					} catch(JsonParseException | JsonMappingException ioexception){
+					} catch(JsonParseException | JsonMappingException e){
 						
 					}catch (IOException e) {
 
