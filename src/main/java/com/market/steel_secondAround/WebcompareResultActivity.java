@@ -188,10 +188,10 @@ public class WebcompareResultActivity extends FrameActivity {
 	 * Built on the main thread as a field, so handleMessage runs there and may touch views.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
-				Result = (String) paramAnonymousMessage.obj;
+				Result = (String) msg.obj;
 				ObjectMapper mapper0 = new ObjectMapper();
 				try {
 					// Parse errors are only logged; the list is still refreshed and the dialog
@@ -246,7 +246,7 @@ public class WebcompareResultActivity extends FrameActivity {
 				}
 				break;
 			}
-			super.handleMessage(paramAnonymousMessage);
+			super.handleMessage(msg);
 		}
 	};
 
