@@ -340,8 +340,6 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 				insiad.obtainMessage(1, DetialPost(OrderProcessid)).sendToTarget();
 			}
 		};
-		// Lets the anonymous listener below capture getPic.
-		final Runnable getPicRunnable = getPic;
 		list.setclickListener(new MyExpandableLayout.expandableClickInterface() {
 
 			@Override
@@ -357,7 +355,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 				mthrad.start();
 				// Pictures load on their own thread and post message 2, so they can arrive before
 				// or after the details. Only the details (message 1) close the wait dialog.
-				Thread pic = new Thread(getPicRunnable);
+				Thread pic = new Thread(getPic);
 				pic.start();
 			}
 		});
