@@ -113,7 +113,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		final TextView printed = (TextView) Menu.findViewById(R.id.textView_processingMenu_printed);
 
 		// Runs on the main thread, so it can update the menu's count views.
-		final Handler insiad = new Handler() {
+		final Handler countHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -147,11 +147,11 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 				super.handleMessage(msg);
 			}
 		};
-		// The network call runs off the main thread, and the result comes back through insiad.
-		final Runnable insiadRunnable = new Runnable() {
+		// The network call runs off the main thread, and the result comes back through countHandler.
+		final Runnable countRunnable = new Runnable() {
 			@Override
 			public void run() {
-				insiad.obtainMessage(1, HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessStatusCount").PostInfo(HttpSender.UserId()).HttpRequest()).sendToTarget();
+				countHandler.obtainMessage(1, HttpHelper.appandHttpUrl("api/PurchaseInvoice/GetProcessStatusCount").PostInfo(HttpSender.UserId()).HttpRequest()).sendToTarget();
 			}
 		};
 
@@ -162,7 +162,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 				} else {
 					// The popup opens at once, and the counts fill in when the request's message
 					// arrives.
-					Thread thread = new Thread(insiadRunnable);
+					Thread thread = new Thread(countRunnable);
 					thread.start();
 					img.setImageResource(R.drawable.img_user_collapse);
 					pwMyPopWindow.showAsDropDown(Mune);
@@ -248,7 +248,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		final ArrayList<String> piclist = new ArrayList<String>();
 		list.setContentByView(content);
 
-		final Handler insiad = new Handler() {
+		final Handler itemHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -331,13 +331,13 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 
 			@Override
 			public void run() {
-				insiad.obtainMessage(2, DetialPicPost(orderCode)).sendToTarget();
+				itemHandler.obtainMessage(2, DetialPicPost(orderCode)).sendToTarget();
 			}
 		};
-		final Runnable insiadRunnable = new Runnable() {
+		final Runnable detailRunnable = new Runnable() {
 			@Override
 			public void run() {
-				insiad.obtainMessage(1, DetialPost(OrderProcessid)).sendToTarget();
+				itemHandler.obtainMessage(1, DetialPost(OrderProcessid)).sendToTarget();
 			}
 		};
 		list.setclickListener(new MyExpandableLayout.expandableClickInterface() {
@@ -347,11 +347,11 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 
 				Log.e("", tags.getText().toString());
 				// Copies the id kept in this item's tags view into the shared field before the
-				// detail thread starts, because insiadRunnable reads OrderProcessid only when it
+				// detail thread starts, because detailRunnable reads OrderProcessid only when it
 				// runs.
 				OrderProcessid = tags.getText().toString();
 				ProcessingDialog.showWaitDialog(Processing.this, "数据读取中");
-				Thread mthrad = new Thread(insiadRunnable);
+				Thread mthrad = new Thread(detailRunnable);
 				mthrad.start();
 				// Pictures load on their own thread and post message 2, so they can arrive before
 				// or after the details. Only the details (message 1) close the wait dialog.
