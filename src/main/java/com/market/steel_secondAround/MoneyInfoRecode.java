@@ -2,6 +2,7 @@ package com.market.steel_secondAround;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -267,7 +268,7 @@ public class MoneyInfoRecode extends Activity {
 		// Focusable plus a non-null background lets a touch outside or Back dismiss the popup; the
 		// transparent drawable keeps the menu's own look.
 		pwMyPopWindow.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0);// 0x00000000
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 0x00000000
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setOutsideTouchable(true);
 		// Every way of closing the popup goes through here, so the arrow always returns to its

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -189,7 +190,7 @@ public class NewsActivity extends Activity {
 				post();
 				// Closes the filter drawer by its gravity value rather than by child view as the
 				// other handlers do.
-				mDrawerLayout.closeDrawer(5);
+				mDrawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 		});
 
@@ -199,7 +200,7 @@ public class NewsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mDrawerLayout.closeDrawer(5);
+				mDrawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 		});
 

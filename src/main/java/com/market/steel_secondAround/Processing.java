@@ -2,6 +2,7 @@ package com.market.steel_secondAround;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +203,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 		pwMyPopWindow = new PopupWindow(Menu, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		pwMyPopWindow.setFocusable(true);
 		// 必须初始化才能监听到
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setOutsideTouchable(true);
 

@@ -65,7 +65,7 @@ public class RecipitAddressActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -114,7 +114,7 @@ public class RecipitAddressActivity extends Activity {
 				// Returns the chosen address under the same "address" key this screen reads in
 				// onStart. -1 is Activity.RESULT_OK.
 				intent.putExtra("address", DataObject.get(position).AddressContext);
-				RecipitAddressActivity.this.setResult(-1, intent);
+				RecipitAddressActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
