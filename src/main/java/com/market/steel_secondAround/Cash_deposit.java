@@ -186,7 +186,7 @@ public class Cash_deposit extends FrameActivity {
             switch (msg.what) {
                 case 1:
                     try {
-                        ReturnResult<Result_cash_deposit> resultInfo = (ReturnResult<Result_cash_deposit>) mapper.readValue(Result, new TypeReference<ReturnResult<Result_cash_deposit>>() {
+                        ReturnResult<Result_cash_deposit> resultInfo = mapper.readValue(Result, new TypeReference<ReturnResult<Result_cash_deposit>>() {
                         });
                         if (resultInfo.ResultCode == 1) {
                             List<Result_cash_deposit> indexs = resultInfo.Item;
@@ -223,7 +223,7 @@ public class Cash_deposit extends FrameActivity {
                     HttpStateError.handlerStringStateCode(getBaseContext(), Result);
                     ObjectMapper messageMapper = new ObjectMapper();
                     try {
-                        ReturnResult<String> messageResult = (ReturnResult<String>) messageMapper.readValue(Result, new TypeReference<ReturnResult<String>>() {
+                        ReturnResult<String> messageResult = messageMapper.readValue(Result, new TypeReference<ReturnResult<String>>() {
                         });
                         // The server message is shown for ResultCode 1, and as a failure for any
                         // other code.

@@ -127,7 +127,7 @@ public class ChangeServerActivity extends Activity {
 					case 1:
 						ObjectMapper mapper = new ObjectMapper();
 						try {
-							ReturnResult<serverList> p = (ReturnResult<serverList>) mapper.readValue(Result, new TypeReference<ReturnResult<serverList>>() {});
+							ReturnResult<serverList> p = mapper.readValue(Result, new TypeReference<ReturnResult<serverList>>() {});
 							System.out.println(Result+"========");
 							if (p.ResultCode == 1) {
 								List<serverList> indexs = p.Item;
@@ -294,7 +294,7 @@ public class ChangeServerActivity extends Activity {
 					try {
 						// Each entry maps "1" to the nickname and "2" to ServiceManagerId, the
 						// keys initServerGroup reads.
-						ReturnResult<serverName> p = (ReturnResult<serverName>) mapper.readValue(menuResult, new TypeReference<ReturnResult<serverName>>() {});
+						ReturnResult<serverName> p = mapper.readValue(menuResult, new TypeReference<ReturnResult<serverName>>() {});
 						if (p.ResultCode == 1) {
 							List<serverName> indexs = p.Item;
 							listItem_Menu.removeAll(listItem_Menu);

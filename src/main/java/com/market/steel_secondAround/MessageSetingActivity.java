@@ -130,7 +130,7 @@ public class MessageSetingActivity extends Activity {
 						Result)) {
 					ObjectMapper mapper = new ObjectMapper();
 					try {
-						ReturnResult<pushType> p = (ReturnResult<pushType>) mapper
+						ReturnResult<pushType> p = mapper
 								.readValue(
 										Result,
 										new TypeReference<ReturnResult<pushType>>() {

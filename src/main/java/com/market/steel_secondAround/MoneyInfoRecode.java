@@ -75,7 +75,7 @@ public class MoneyInfoRecode extends Activity {
 				Result = (String) msg.obj;
 				ObjectMapper mapper = new ObjectMapper();
 				try {
-					ReturnResult<Result_cashRecode> p = (ReturnResult<Result_cashRecode>) mapper
+					ReturnResult<Result_cashRecode> p = mapper
 							.readValue(
 									Result,
 									new TypeReference<ReturnResult<Result_cashRecode>>() {

@@ -122,7 +122,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 					Result = (String) msg.obj;
 					ObjectMapper mapper = new ObjectMapper();
 					try {
-						ReturnResult<Result_getSunCount> p = (ReturnResult<Result_getSunCount>) mapper.readValue(Result, new TypeReference<ReturnResult<Result_getSunCount>>() {
+						ReturnResult<Result_getSunCount> p = mapper.readValue(Result, new TypeReference<ReturnResult<Result_getSunCount>>() {
 						});
 						if (p.ResultCode == 1) {
 							List<Result_getSunCount> indexs = p.Item;
@@ -260,7 +260,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 						ObjectMapper mapper = new ObjectMapper();
 						try {
 
-							ReturnResult<Result_processing_detail> p = (ReturnResult<Result_processing_detail>) mapper.readValue(Result, new TypeReference<ReturnResult<Result_processing_detail>>() {
+							ReturnResult<Result_processing_detail> p = mapper.readValue(Result, new TypeReference<ReturnResult<Result_processing_detail>>() {
 							});
 							if (p.ResultCode == 1) {
 								List<Result_processing_detail> indexs = p.Item;
@@ -302,7 +302,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 						Log.e("", "im doing add pic");
 						ObjectMapper mapper = new ObjectMapper();
 						try {
-							ReturnResult<Result_processing_Picdetail> p = (ReturnResult<Result_processing_Picdetail>) mapper.readValue(PicResult, new TypeReference<ReturnResult<Result_processing_Picdetail>>() {
+							ReturnResult<Result_processing_Picdetail> p = mapper.readValue(PicResult, new TypeReference<ReturnResult<Result_processing_Picdetail>>() {
 							});
 							if (p.ResultCode == 1) {
 								Log.e("", "code =1");
@@ -438,7 +438,7 @@ public class Processing extends Activity implements MyExpandableLayout.expandabl
 				Result = (String) msg.obj;
 				ObjectMapper mapper = new ObjectMapper();
 				try {
-					ReturnResult<Result_processing> p = (ReturnResult<Result_processing>) mapper.readValue(Result, new TypeReference<ReturnResult<Result_processing>>() {
+					ReturnResult<Result_processing> p = mapper.readValue(Result, new TypeReference<ReturnResult<Result_processing>>() {
 					});
 					if (p.ResultCode == 1) {
 						List<Result_processing> indexs = p.Item;
