@@ -57,8 +57,7 @@ public class MessageActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.activity_message);
 		
-		String LoginName = MySharedPreferences.getInstance(this).GetSpObject().getString("UserId", "");
-		UserBeans.setUserId(LoginName);
+		UserBeans.setUserId(MySharedPreferences.getInstance(this).GetSpObject().getString("UserId", ""));
 		
 		TextView tv = (TextView) findViewById(R.id.tv_titleBar_Text);
 		tv.setText("消息");
