@@ -173,15 +173,15 @@ public class MessageActivity extends Activity {
 	/**
 	 * 根据状态码跳转到订单详情或发票列表页面
 	 */
-	public void toClose(int pseducode,String code){
+	public void toClose(int state,String code){
 		Intent intent = new Intent();
-		switch (pseducode) {
+		switch (state) {
 		case 9003:
 			intent = new Intent(MessageActivity.this , UserBillInfo_detailActivity.class);
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -190,7 +190,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -199,7 +199,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -208,7 +208,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -257,17 +257,17 @@ public class MessageActivity extends Activity {
 	
 	/**
 	 * 跳转到展示页面
-	 * @param pseducode
+	 * @param state
 	 */
-	public void toDetail(int pseducode,String code){
+	public void toDetail(int state,String code){
 		Intent intent;
-		switch (pseducode) {
+		switch (state) {
 		case 2001:
 			intent = new Intent(MessageActivity.this , UserBillInfo_detailActivity.class);
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -276,7 +276,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -285,7 +285,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -294,7 +294,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -303,7 +303,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -312,7 +312,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
@@ -321,7 +321,7 @@ public class MessageActivity extends Activity {
 			intent.putExtra("IsMessage", true);
 			intent.putExtra("show", false);
 			intent.putExtra("code", code);
-			intent.putExtra("state", String.valueOf(pseducode));
+			intent.putExtra("state", String.valueOf(state));
 			intent.putExtra("title", "我的订单");
 			startActivity(intent);
 			break;
