@@ -174,10 +174,9 @@ public class DomainPriceMain extends FragmentActivity {
 					p = mapper.readValue(Result,
 							new TypeReference<ReturnResult<DomainPrice>>() {
 							});
-					int resultcode = p.ResultCode;
 					// Items are added only when ResultCode is 1; any other code leaves listitem
 					// empty.
-					if (resultcode == 1) {
+					if (p.ResultCode == 1) {
 
 						List<DomainPrice> indexs = p.Item;
 						for (DomainPrice m : indexs) {
