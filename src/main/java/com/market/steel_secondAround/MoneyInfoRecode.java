@@ -268,7 +268,7 @@ public class MoneyInfoRecode extends Activity {
 		// Focusable plus a non-null background lets a touch outside or Back dismiss the popup; the
 		// transparent drawable keeps the menu's own look.
 		pwMyPopWindow.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 0x00000000
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setOutsideTouchable(true);
 		// Every way of closing the popup goes through here, so the arrow always returns to its

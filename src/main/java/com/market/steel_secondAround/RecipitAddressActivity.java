@@ -64,7 +64,6 @@ public class RecipitAddressActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 		}
@@ -112,7 +111,7 @@ public class RecipitAddressActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent();
 				// Returns the chosen address under the same "address" key this screen reads in
-				// onStart. -1 is Activity.RESULT_OK.
+				// onStart.
 				intent.putExtra("address", DataObject.get(position).AddressContext);
 				RecipitAddressActivity.this.setResult(RESULT_OK, intent);
 				finish();
