@@ -352,13 +352,13 @@ public class ShopingCarActivity extends FrameActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			switch ((msg.what)) {
+			switch (msg.what) {
 
 			case 1:
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					@SuppressWarnings("unchecked")
-					ReturnResult<Result_Search_List> p = (ReturnResult<Result_Search_List>) mapper
+					ReturnResult<Result_Search_List> p = mapper
 							.readValue(
 									Result,
 									new TypeReference<ReturnResult<Result_Search_List>>() {
@@ -483,7 +483,7 @@ public class ShopingCarActivity extends FrameActivity {
 					mapper = new ObjectMapper();
 					try {
 						@SuppressWarnings("unchecked")
-						ReturnResult<String> resultJson = (ReturnResult<String>) mapper
+						ReturnResult<String> resultJson = mapper
 								.readValue(Result,
 										new TypeReference<ReturnResult<String>>() {
 										});

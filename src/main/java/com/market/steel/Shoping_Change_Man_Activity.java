@@ -152,7 +152,7 @@ public class Shoping_Change_Man_Activity extends Activity {
 				ProcessingDialog.closeWaitDoalog();
 				mapper = new ObjectMapper();
 				try {
-					ReturnResult<mserverName> p = (ReturnResult<mserverName>) mapper
+					ReturnResult<mserverName> p = mapper
 							.readValue(
 									result,
 									new TypeReference<ReturnResult<mserverName>>() {

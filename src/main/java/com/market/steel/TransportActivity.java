@@ -282,7 +282,7 @@ public class TransportActivity extends Activity
 			hover.tv1 = (TextView) view.findViewById(R.id.textView1);
 			hover.tv2 = (TextView) view.findViewById(R.id.textView2);
 			hover.imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-			hover.WhiteView = (View) view.findViewById(R.id.view3);
+			hover.WhiteView = view.findViewById(R.id.view3);
 			view.setTag(hover);
 
 			// 子布局等背景色处理
