@@ -123,7 +123,7 @@ public class OverViewActivity extends Activity {
 					return;
 				}
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				// The tag is set only once order details have loaded. With several orders, it
 				// holds the last order's contact.
 				intent.setData(Uri.parse("tel:"+textView4.getTag().toString()));
@@ -137,7 +137,7 @@ public class OverViewActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:"+"4000000000"));
 				startActivity(intent);
 			}

@@ -294,7 +294,7 @@ public class TransportActivity extends Activity
 				hover.tv2.setTextColor(Color.parseColor("#3477c5"));
 				hover.imageView1.setImageResource(R.drawable.img_point2);
 				// 0 is View.VISIBLE.
-				hover.WhiteView.setVisibility(0);
+				hover.WhiteView.setVisibility(View.VISIBLE);
 			}
 
 			// 显示数据

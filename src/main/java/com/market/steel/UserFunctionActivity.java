@@ -686,7 +686,7 @@ public class UserFunctionActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Back returns the current input as "result" with RESULT_OK,
         // the same as the title bar button.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             if (editText1 != null)//判断editText是否被实例化
                 intent.putExtra("result", editText1.getText().toString());//把输入框的值传回上一个界面
