@@ -256,7 +256,7 @@ public class SubClassification_info2 extends Activity {
 			public void onClick(View view) {
 				try {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.DIAL");
+					intent.setAction(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + head3.getText().toString().trim()));
 					startActivity(intent);
 				} catch (Exception e) {
@@ -268,7 +268,7 @@ public class SubClassification_info2 extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + head3.getText().toString().trim()));
 				startActivity(intent);
 			}
@@ -512,7 +512,7 @@ public class SubClassification_info2 extends Activity {
 		@Override
 		public void run() {
 			Restful_Classification_layer2.GetMoreInfo(Id, CityId);
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(DoneThread);
 		}
 	};
 
@@ -551,7 +551,7 @@ public class SubClassification_info2 extends Activity {
 		public void run() {
 			Restful_ShoppingCarSave.Post(UserBeans.getUserId(), ProductId,
 					Number);
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(AddingToCar);
 		}
 	};
 	/**
@@ -563,7 +563,7 @@ public class SubClassification_info2 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DoneThread:
 				Log.e(TAG, "Size = " + ListItem.size());
 				ProcessingDialog.closeWaitDoalog();
 				// Body arguments by key: "16" is the return price, "15" the product id, "17" the
@@ -594,7 +594,7 @@ public class SubClassification_info2 extends Activity {
 				thread.start();
 
 				break;
-			case 2:
+			case AddingToCar:
 				Toast.makeText(SubClassification_info2.this.getBaseContext(),
 						UserBeans.Message, Toast.LENGTH_SHORT).show();
 				Thread addcar = new Thread(shoppingcar);

@@ -910,7 +910,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 		if (resultCode == RESULT_OK) {
 			// 1 is DONECAMERA. The camera writes to the file named by fileName, so fileName must
 			// not change between intentCamera and this point.
-			if (requestCode == 1) {
+			if (requestCode == DONECAMERA) {
 				// 要保存到相册，需要另存一份,再次进行一次IO
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(UserBillInfo_detailActivity.this,"没有储存卡", Toast.LENGTH_LONG).show();
