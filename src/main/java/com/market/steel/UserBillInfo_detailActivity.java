@@ -1089,8 +1089,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 								// The upload reply carries the stored path Base64-encoded in
 								// Message. picUri keeps the decoded relative path for binding,
 								// while the preview uses it with UserBeans.preViewPaht in front.
-								String DecodeString =	new String(Base64.decode(p.Message,Base64.DEFAULT));
-								picUri = DecodeString;
+								picUri = new String(Base64.decode(p.Message,Base64.DEFAULT));
 								createImage(UserBeans.preViewPaht+picUri,"");
 								mHandler.sendEmptyMessage(BINDTOORDER);
 							} catch (Exception e) {}
@@ -1109,8 +1108,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 							// Same decoding as the gallery case. createImage runs before
 							// BINDTOORDER is queued, so the picture appears in the row before the
 							// bind request starts.
-							String DecodeString =	new String(Base64.decode(p.Message,Base64.DEFAULT));
-							picUri = DecodeString;
+							picUri = new String(Base64.decode(p.Message,Base64.DEFAULT));
 							createImage(UserBeans.preViewPaht+picUri,"");
 							mHandler.sendEmptyMessage(BINDTOORDER);
 						}
@@ -1390,8 +1388,6 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 		return null;
 	}
 	public void createImage(final String url,final String picId) {
-		final String pitctreId = picId;
-
 		// 创建对象,通过该对象可以进行imageView的创建
 		Log.e("tag", "getChildCount()" + currentLinearLayout.getChildCount());
 		// In state 3001 the submit button appears once the row already has a child before this
@@ -1463,7 +1459,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 				// thread starts, and the toast is shown without waiting for the reply.
 				if (State.equals("5001")) {
 					// A picture uploaded on this screen has its UploadId from the bind reply.
-					myPicId = pitctreId.equals("") ? uploadIds.get(url) : pitctreId;
+					myPicId = picId.equals("") ? uploadIds.get(url) : picId;
 					if (img.getTag().equals(linearlayout_cameraline01)) {
 						// 从集合中remove掉
 						imglist2.remove(url);
