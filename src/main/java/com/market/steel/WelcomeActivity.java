@@ -75,9 +75,8 @@ public class WelcomeActivity extends Activity {
 			Client_getCity info = new Client_getCity();
 			info.Flag = "1";
 			object.Condition = info;
-			HttpHelper.HttpConnection post = HttpHelper.appandHttpUrl("api/SpotGood/GetCityNameList")
-					.PostInfo(object);
-			Result_city = post.HttpRequest();
+			Result_city = HttpHelper.appandHttpUrl("api/SpotGood/GetCityNameList")
+					.PostInfo(object).HttpRequest();
 			handler.sendEmptyMessage(2);
 		}
 	};
@@ -103,8 +102,7 @@ public class WelcomeActivity extends Activity {
 			info.Takeflag = "2";
 			info.BigName = "";
 			object.Condition=info;
-			HttpHelper.HttpConnection post=HttpHelper.appandHttpUrl("api/GoodsCompar/CascadeGoodsCompar").PostInfo(object);
-			Result=post.HttpRequest();
+			Result=HttpHelper.appandHttpUrl("api/GoodsCompar/CascadeGoodsCompar").PostInfo(object).HttpRequest();
 			handler.sendEmptyMessage(3);
 		}
 
@@ -290,8 +288,7 @@ public class WelcomeActivity extends Activity {
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	// 进行请求网络数据
