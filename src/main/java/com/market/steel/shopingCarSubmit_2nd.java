@@ -59,7 +59,7 @@ public class shopingCarSubmit_2nd extends Activity {
 	public String result2;
 	public String personId;
 	public String personNumber;
-	public String personNam;
+	public String personName;
 	public RelativeLayout rl_head;
 
 	@Override
@@ -100,7 +100,7 @@ public class shopingCarSubmit_2nd extends Activity {
 		// A null personNumber means no salesperson came back, so the prompt text is shown instead.
 		if (personNumber != null) {
 			tv_change_man.setTextColor(Color.BLACK);
-			tv_change_man.setText("业务员   : " + personNumber+" " + personNam);
+			tv_change_man.setText("业务员   : " + personNumber+" " + personName);
 		}else {
 			
 			tv_change_man.setText("请选择业务员");
@@ -494,7 +494,7 @@ public class shopingCarSubmit_2nd extends Activity {
 								for (mserverName m : indexs) {
 									personId = m.ServiceManagerId;
 									personNumber = m.NickName;
-									personNam = m.ServiceName;
+									personName = m.ServiceName;
 								}
 							}
 						} catch (JsonParseException e) {
