@@ -293,7 +293,6 @@ public class TransportActivity extends Activity
 				hover.tv1.setTextColor(Color.parseColor("#3477c5"));
 				hover.tv2.setTextColor(Color.parseColor("#3477c5"));
 				hover.imageView1.setImageResource(R.drawable.img_point2);
-				// 0 is View.VISIBLE.
 				hover.WhiteView.setVisibility(View.VISIBLE);
 			}
 

@@ -908,7 +908,7 @@ public class UserBillInfo_detailActivity extends FrameActivity {
 		// 使用照相机返回的图片
 		// requestCode 与返回的 使用相同的Code 所以进行比较
 		if (resultCode == RESULT_OK) {
-			// 1 is DONECAMERA. The camera writes to the file named by fileName, so fileName must
+			// The camera writes to the file named by fileName, so fileName must
 			// not change between intentCamera and this point.
 			if (requestCode == DONECAMERA) {
 				// 要保存到相册，需要另存一份,再次进行一次IO

@@ -684,7 +684,7 @@ public class UserFunctionActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back returns the current input as "result" with RESULT_OK,
+        // Back returns the current input as "result" with RESULT_OK,
         // the same as the title bar button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
