@@ -280,7 +280,7 @@ public class GoodsListTest extends UserTestCase {
 		HomeTest.cell(main, R.drawable.btn_wdgz).performClick();
 		MyfocusActivity follows = Robolectric.buildActivity(MyfocusActivity.class, started(main, MyfocusActivity.class)).setup().get();
 		LinearLayout frame = (LinearLayout) follows.findViewById(R.id.linearview_myfocus);
-		waitUntil(() -> frame.getChildCount() > 1);
+		waitUntil(() -> frame.getChildCount() > 1 && ((ListView) frame.getChildAt(1)).getAdapter().getCount() > 0);
 		ListView rows = (ListView) frame.getChildAt(1);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 
