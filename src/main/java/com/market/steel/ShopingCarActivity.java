@@ -263,8 +263,7 @@ public class ShopingCarActivity extends FrameActivity {
 		tv_detail4.setText(SizeName);
 		tv_detail5.setText(PieceWeight);// 件重
 
-		tv_detail6.setText(new StringBuilder().append(SumWeight)
-				.append(" 吨").toString());
+		tv_detail6.setText(SumWeight + " 吨");
 		ed_detail7.setText(Amount);
 		tv_detail7.setText("共 " + pieceNumber + " 件");
 
