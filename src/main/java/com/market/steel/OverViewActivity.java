@@ -43,7 +43,7 @@ public class OverViewActivity extends Activity {
 	private LinearLayout body;
 	private LayoutInflater inflater;
 	private String Result;
-	private TextView textView4 , phoneNumber400;
+	private TextView phoneNumberMan , phoneNumber400;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,20 +113,20 @@ public class OverViewActivity extends Activity {
 			}
 		});
 		
-		textView4 = (TextView) findViewById(R.id.phoneNumber_man);
-		textView4.setOnClickListener(new View.OnClickListener() {
+		phoneNumberMan = (TextView) findViewById(R.id.phoneNumber_man);
+		phoneNumberMan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				// No number to dial before the order details have loaded.
-				if (textView4.getTag() == null) {
+				if (phoneNumberMan.getTag() == null) {
 					return;
 				}
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
 				// The tag is set only once order details have loaded. With several orders, it
 				// holds the last order's contact.
-				intent.setData(Uri.parse("tel:"+textView4.getTag().toString()));
+				intent.setData(Uri.parse("tel:"+phoneNumberMan.getTag().toString()));
 				startActivity(intent);
 			}
 		});
@@ -180,14 +180,14 @@ public class OverViewActivity extends Activity {
 							ObjectMapper mapper = new ObjectMapper();
 							try {
 
-								ReturnResult<Result_listOrder> currentCarts = mapper
+								ReturnResult<Result_listOrder> orderReply = mapper
 										.readValue(
 												Result,
 												new TypeReference<ReturnResult<Result_listOrder>>() {
 												});
 
-								if (currentCarts.ResultCode == 1) {
-									List<Result_listOrder> orders = currentCarts.Item;
+								if (orderReply.ResultCode == 1) {
+									List<Result_listOrder> orders = orderReply.Item;
 									for (Result_listOrder index : orders) {
 										Log.e("", index.OrderCode+"");
 										/******************************监测数据**************************/
@@ -208,10 +208,10 @@ public class OverViewActivity extends Activity {
 										textView1.setText(backinfo.BankName);
 										textView2.setText(backinfo.BankAccountName);
 										textView3.setText(backinfo.BankAccount);
-										// textView4 is shared by all orders, so each pass
+										// phoneNumberMan is shared by all orders, so each pass
 										// overwrites it and the last order's contact remains.
-										textView4.setText(""+servericeInfo.Key);
-										textView4.setTag(""+servericeInfo.Value);
+										phoneNumberMan.setText(""+servericeInfo.Key);
+										phoneNumberMan.setTag(""+servericeInfo.Value);
 										
 										TextView cmpTitle = (TextView) payment.findViewById(R.id.cmpTitle);
 										TextView weight = (TextView) payment.findViewById(R.id.weight);

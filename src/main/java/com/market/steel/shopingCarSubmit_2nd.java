@@ -87,7 +87,7 @@ public class shopingCarSubmit_2nd extends Activity {
 	@SuppressWarnings("deprecation")
 	private void setImagesize() {
 		ImageView imageView = (ImageView) findViewById(R.id.iv_head);
-		int dp70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());  
+		int dp55 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());  
 		
 	}
 
